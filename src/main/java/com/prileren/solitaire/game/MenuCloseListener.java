@@ -1,0 +1,17 @@
+package com.prileren.solitaire.game;
+
+import android.content.DialogInterface;
+
+class MenuCloseListener implements DialogInterface.OnClickListener {
+    private final SolitaireGame game;
+
+    MenuCloseListener(SolitaireGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // cancel() also fires the dialog's cancel listener, which unpauses the game.
+        dialog.cancel();
+    }
+}

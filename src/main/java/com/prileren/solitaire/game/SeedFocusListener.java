@@ -1,0 +1,30 @@
+package com.prileren.solitaire.game;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * On focus, selects the whole seed so typing replaces it.
+ */
+class SeedFocusListener implements View.OnFocusChangeListener {
+    final FreeCellGame game;
+    final EditText editText;
+    final Dialog dialog;
+
+    SeedFocusListener(FreeCellGame game, EditText editText, Dialog dialog) {
+        this.game = game;
+        this.editText = editText;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            this.editText.selectAll();
+            // Mode 5 asks the window to show the soft keyboard.
+            this.dialog.getWindow().setSoftInputMode(5);
+        }
+
+    }
+}
