@@ -143,7 +143,7 @@ public class ButtonBar {
                         this.game.onRestartConfirmed();
                         break;
                     case 3:
-                        Preferences.open(this.game.getContext(), this.game.getGameType());
+                        Preferences.start(this.game.getContext(), this.game.getGameType());
                         break;
                     case 4:
                         this.game.showGameMenu();

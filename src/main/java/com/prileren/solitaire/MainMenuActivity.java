@@ -294,7 +294,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
         } else if (v == moreGamesButton) {
             openMoreGames();
         } else if (v == settingsButton) {
-            Preferences.launch(this, -1);
+            Preferences.start(this, -1);
         } else if (v == solitaireButton) {
             onGameSelected(1);
         } else if (v == freecellButton) {

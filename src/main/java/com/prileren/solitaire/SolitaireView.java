@@ -75,7 +75,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
      */
     public void startNewGame(int gameType) {
         if (game != null && game.hasStarted() && !game.isWon()) {
-            Statistics.recordGame(game);
+            Statistics.recordLoss(game);
         }
         game = Game.startGame(gameType, this);
     }
@@ -272,7 +272,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
         // action returns false.
         switch (event.getAction()) {
             case 0:
-                return game.onPress(event.getX(), event.getY());
+                return game.onTouchDown(event.getX(), event.getY());
             case 1:
                 return game.onTouchUp(event.getX(), event.getY());
             case 2:

@@ -70,7 +70,7 @@ public class Card {
     public void release() {
         if (!free) {
             free = true;
-            game.getAnimations().remove(this);
+            game.getAnimations().cancelAnimation(this);
         }
     }
 
@@ -96,7 +96,7 @@ public class Card {
             release();
         }
         else {
-            game.getAnimations().add(this, column.getCardPosition(index), time);
+            game.getAnimations().moveCard(this, column.getCardPosition(index), time);
         }
     }
 
@@ -106,11 +106,11 @@ public class Card {
     public void draw(Canvas canvas) {
         // 如果翻过来了就显示-绘制花色图
         if (faceUp) {
-            canvas.drawBitmap(game.getBitmaps().getCardBitmap(this), x, y, null);
+            canvas.drawBitmap(game.getBitmaps().getCard(this), x, y, null);
         }
         // 没有翻过来，全部绘制卡背的样式
         else {
-            canvas.drawBitmap(game.getBitmaps().getBackBitmap(), x, y, null);
+            canvas.drawBitmap(game.getBitmaps().getCardBack(), x, y, null);
         }
     }
 
@@ -171,7 +171,7 @@ public class Card {
 
         // The shadow is drawn after the card so it lies on top, shifted up and left by the
         // overlap.
-        canvas.drawBitmap(game.getBitmaps().getShadowBitmap(), x - overlap, y - overlap, null);
+        canvas.drawBitmap(game.getBitmaps().getHintBorder(), x - overlap, y - overlap, null);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 import com.prileren.solitaire.layout.CardLayout;
 import com.prileren.solitaire.pile.Pile;
 
-public class CardSequence implements Iterable {
+public class CardSequence implements Iterable<Card> {
 
     private Game game;
     private List cards;
@@ -54,7 +54,7 @@ public class CardSequence implements Iterable {
     }
 
     public void moveTo(int i) {
-        getColumn().moveInto(this, i);
+        getColumn().setIndices(this, i);
     }
 
     public RectF getBounds() {
@@ -92,7 +92,7 @@ public class CardSequence implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Card> iterator() {
         return cards.iterator();
     }
 }

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class Deck implements Iterable {
+public class Deck implements Iterable<Card> {
 
     List cards;
 
@@ -59,7 +59,7 @@ public class Deck implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Card> iterator() {
         return cards.iterator();
     }
 }

@@ -21,9 +21,9 @@ class FinishRunnable implements Runnable {
         if (flag) {
             pile.flipTop();
         }
-        game.tableaus[11].addCards(cardsequence, 1);
+        game.tableaus[11].addSequence(cardsequence, 1);
         game.applyMove(new Move(pile.getType(), 11, 13, flag, true));
-        game.getSounds().playSuitComplete();
+        game.getSounds().playFlipOver();
         // Unpauses the game that removeFullSuit paused.
         game.setPaused(false);
     }

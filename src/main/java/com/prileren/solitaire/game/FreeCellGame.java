@@ -106,7 +106,7 @@ public class FreeCellGame extends Game {
                     Pile dstPile = this.tableaus[dst];
                     // Skips the source itself and every empty column, so hints never suggest
                     // filling an empty column.
-                    if (dst != srcStart && dstPile.accepts(seq) && (!isTableauIndex(dst) || dstPile.getCardCount() != 0)
+                    if (dst != srcStart && dstPile.canAccept(seq) && (!isTableauIndex(dst) || dstPile.getCardCount() != 0)
                             && count <= maxCount) {
                         moves.add(new Move(srcStart, dst, count));
                         // Only the first foundation or free cell that accepts the run gets a hint.
@@ -192,7 +192,7 @@ public class FreeCellGame extends Game {
                         CardSequence seq = src.peekTop(1);
                         for (int j = 4; j <= 7; j++) {
                             Pile dst = this.tableaus[j];
-                            if (dst.accepts(seq)) {
+                            if (dst.canAccept(seq)) {
                                 // Pauses 200 ms before the first move of each pass so the moves
                                 // stay visible.
                                 if (!movedAny) {
@@ -230,7 +230,7 @@ public class FreeCellGame extends Game {
 
             // The sound refreshes once per pass that moved, not once per card.
             if (movedAny) {
-                this.getSounds().refresh();
+                this.getSounds().playDrop();
             }
         } while (movedAny);
 
@@ -247,7 +247,7 @@ public class FreeCellGame extends Game {
         if (layout.isLandscape()) {
             super.drawStatus(canvas);
             ClassicLayout cl = (ClassicLayout) layout;
-            drawIconText(canvas, cl.getSeedX(), cl.getSeedY(), getBitmaps().getSeedIcon(), layout.getIndicatorWidth(), clearTap(), -1);
+            drawIconText(canvas, cl.getPileGap(), cl.getBottomLimit(), getBitmaps().getGameFont(), layout.getIndicatorWidth(), clearTap(), -1);
         }
         else {
             drawFallback(canvas);
@@ -263,7 +263,7 @@ public class FreeCellGame extends Game {
     @Override
     protected void onMoved(Pile src, Pile dst, CardSequence seq) {
         // The need-more-free-cells message shows only when dst accepts seq by its own rule.
-        if (dst.accepts(seq)) {
+        if (dst.canAccept(seq)) {
             this.showTextResource(R.string.message_freecell_need_more_free_cells);
         }
 
@@ -332,11 +332,11 @@ public class FreeCellGame extends Game {
         int width = layout.getWidth();
         int width2 = width / 2;
         int xInterval = width / 8;
-        int elapsedTime = this.timer.getElapsedTime();
-        this.drawIconText(canvas, xInterval, y, this.getBitmaps().getMovesIcon(), layout.getDigitWidth(), String.valueOf(moveCount));
-        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreIcon(), layout.getSymbolWidth(), this.getPileText(elapsedTime));
-        this.drawIconText(canvas, width2 + xInterval, y, this.getBitmaps().getTimeIcon(), layout.getMarkWidth(), TextFormat.formatTime(elapsedTime));
-        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getSeedIcon(), layout.getIndicatorWidth(), this.clearTap());
+        int elapsedTime = this.timer.getSeconds();
+        this.drawIconText(canvas, xInterval, y, this.getBitmaps().getMovesFont(), layout.getDigitWidth(), String.valueOf(moveCount));
+        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreFont(), layout.getSymbolWidth(), this.getPileText(elapsedTime));
+        this.drawIconText(canvas, width2 + xInterval, y, this.getBitmaps().getTimeFont(), layout.getMarkWidth(), TextFormat.formatTime(elapsedTime));
+        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getGameFont(), layout.getIndicatorWidth(), this.clearTap());
     }
 
     @Override
@@ -356,7 +356,7 @@ public class FreeCellGame extends Game {
     protected boolean canMove(Pile src, Pile dst, CardSequence seq) {
         // A single card needs only acceptance. A longer run is capped by countEmptyCellsFor, which
         // leaves out an empty target column.
-        return dst.accepts(seq) && (seq.size() == 1 || seq.size() <= this.countEmptyCellsFor(dst.getType()));
+        return dst.canAccept(seq) && (seq.size() == 1 || seq.size() <= this.countEmptyCellsFor(dst.getType()));
     }
 
     @Override

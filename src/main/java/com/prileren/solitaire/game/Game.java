@@ -374,7 +374,7 @@ public abstract class Game {
 
         Move move = undoStack.pop();
         if (move != null) {
-            scorer.undoMove(move);
+            scorer.onUndo(move);
 
             revertMove(move);
             if (move.wasAuto) {
@@ -401,7 +401,7 @@ public abstract class Game {
     protected final void applyMove(Move move) {
         undoStack.push(move);
 
-        scorer.recordMove(move);
+        scorer.onMove(move);
 
         if (timer.isStopped()) {
             timer.start();
@@ -483,7 +483,7 @@ public abstract class Game {
 
         int secs = timer.getSeconds();
         // Render the number of moves
-        drawIconText(canvas, leftPos - offset, y, getBitmaps().getMovesIcon(),
+        drawIconText(canvas, leftPos - offset, y, getBitmaps().getMovesFont(),
                 layout.getDigitWidth(), String.valueOf(moveCount));
 
         // Render the current score in the middle
@@ -646,11 +646,11 @@ public abstract class Game {
      * runs.
      */
     public final int getScoreValue() {
-        return scorer.getScore(getElapsed()).getValue();
+        return scorer.onRecycle(getElapsed()).getValue();
     }
 
     protected String getPileText(int seconds) {
-        return String.valueOf(scorer.getScore(seconds).getValue());
+        return String.valueOf(scorer.onRecycle(seconds).getValue());
     }
 
     public final CardLayout getLayout() {
@@ -683,7 +683,7 @@ public abstract class Game {
             from.flipTop();
         }
 
-        to.addCards(cards, 1);
+        to.addSequence(cards, 1);
 
         applyMove(new Move(from.getType(), to.getType(), cards.size(), revealed));
         moveCount++;
@@ -901,7 +901,7 @@ public abstract class Game {
             from.flipTop();
         }
 
-        from.addCards(cards, 1);
+        from.addSequence(cards, 1);
     }
 
     /**
@@ -1094,8 +1094,8 @@ public abstract class Game {
         if (checkWin()) {
             gameState = 4;
             timer.stop();
-            scorer.getScore(timer.getSeconds())
-                    .recordWin(timer.getSeconds(), moveCount);
+            scorer.onRecycle(timer.getSeconds())
+                    .onElapsed(timer.getSeconds(), moveCount);
             viewport.setEnabled(false);
 
             Statistics.recordWin(this);
@@ -1130,7 +1130,7 @@ public abstract class Game {
             getBitmaps().onSizeChanged(width, height);
 
             for (int i = 0; i < tableaus.length; i++) {
-                tableaus[i].setOrigin(layout.cardX(i), layout.cardY(i));
+                tableaus[i].setOrigin(layout.pileX(i), layout.cardY(i));
                 tableaus[i].setMaxLength(layout.bottomYOf(i));
             }
 

@@ -30,7 +30,7 @@ class GameMenuListener implements DialogInterface.OnClickListener {
             break;
 
         case 2: // statistics
-            Statistics.show(game.getContext(), game.getGameType());
+            Statistics.start(game.getContext(), game.getGameType());
             break;
 
         case 3: // main menu

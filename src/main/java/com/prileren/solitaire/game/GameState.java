@@ -10,21 +10,21 @@ import com.prileren.solitaire.scoring.Scoring;
  */
 public class GameState implements Serializable {
 
-    public int[] cardPiles;
-    public int[] cardIds;
-    public boolean[] faceUp;
-    public int[] cardPositions;
+    public int[] deckIds;
+    public int[] deckRanks;
+    public boolean[] pileCardFaceUp;
+    public int[] pileCardIds;
     public int pileSizes[];
-    public int pileTypes[];
-    public long elapsedTime;
-    public int[] hintPiles;
-    public boolean[] hintFaceUp;
-    public boolean emptyPiles[];
-    public int lastTapIndex;
+    public int pileCardRanks[];
+    public long elapsedMillis;
+    public int[] moveFrom;
+    public boolean[] moveReveals;
+    public boolean moveWasAuto[];
+    public int gameType;
     public int moveCount;
-    public int[] undoPiles;
-    public int undoCounts[];
+    public int[] moveTo;
+    public int moveCounts[];
     public GameEvent style;
-    public Scoring scorer;
+    public Scoring scoring;
 
 }

@@ -26,14 +26,14 @@ class KlondikeDialogListener implements DialogInterface.OnClickListener {
                 // Cases 1 and 2 differ only in the draw_three value saved before the new game
                 // starts.
                 GameOptions.saveBoolean("draw_three", false);
-                game.host.newGame(game.getGameType());
+                game.host.startNewGame(game.getGameType());
                 return;
             case 2:
                 GameOptions.saveBoolean("draw_three", true);
-                game.host.newGame(game.getGameType());
+                game.host.startNewGame(game.getGameType());
                 return;
             case 3:
-                Statistics.show(game.getContext(), game.getGameType());
+                Statistics.start(game.getContext(), game.getGameType());
                 return;
             // The game's context must be an Activity, or the cast fails.
             case 4:

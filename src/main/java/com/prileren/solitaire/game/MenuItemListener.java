@@ -24,13 +24,13 @@ class MenuItemListener implements DialogInterface.OnClickListener {
                 this.game.restart();
                 break;
             case 1:
-                this.game.host.startGame(this.game.getGameType());
+                this.game.host.startNewGame(this.game.getGameType());
                 break;
             case 2:
                 this.game.showSeedDialog();
                 break;
             case 3:
-                Statistics.show(this.game.getContext(), this.game.getGameType());
+                Statistics.start(this.game.getContext(), this.game.getGameType());
                 break;
             // Listed only when backButtonUndo is set; assumes the context is an Activity.
             case 4:

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class MoveStack implements Iterable {
+public class MoveStack implements Iterable<Move> {
 
     private List moves;
 
@@ -37,7 +37,7 @@ public class MoveStack implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<Move> iterator() {
         // Iterates from the oldest move first, in push order.
         return moves.iterator();
     }

@@ -184,7 +184,7 @@ public class SolitaireGame extends Game {
     @Override
     protected String getPileText(int i) {
         if (vegasMode) {
-            int currScore = scorer.getValue(i).getValue();
+            int currScore = scorer.onRecycle(i).getValue();
             if (GameOptions.vegasCumulative) {
                 // When the game is won, only the stored total is shown. Otherwise the current
                 // score is added to that total.
@@ -321,12 +321,12 @@ public class SolitaireGame extends Game {
 
         if (stock.getCardCount() > 0) {
             moveAndRecord(stock, waste, stock.takeCards(drawMode));
-            getSounds().playDrawSound();
+            getSounds().playFlip();
         } else if (waste.getCardCount() > 0 && canDrawStock()) {
             drawnCount++;
             // Recycling moves the whole of pile 12 back in a single recorded move.
             moveAndRecord(waste, stock, waste.takeCards(waste.getCardCount()));
-            getSounds().playRecycleSound();
+            getSounds().playRecycle();
         }
     }
 
@@ -393,7 +393,7 @@ public class SolitaireGame extends Game {
                     CardSequence stack = pile.peekTop(1);
                     for (int k = 7; k <= 10; k++) {
                         Pile dest = tableaus[k];
-                        if (dest.accepts(stack)) {
+                        if (dest.canAccept(stack)) {
                             moveAndRecord(pile, dest, stack);
                             moved = true;
                             try {

@@ -79,7 +79,7 @@ public class SpiderGame extends Game {
         int bestPriority = 0;
         for (int k = 0; k <= 9; k++) {
             Pile pile1 = tableaus[k];
-            if (pile1 != pile && pile1.accepts(cardsequence)) {
+            if (pile1 != pile && pile1.canAccept(cardsequence)) {
                 // 1: empty pile, 2: top card of another suit, 3: top card of the same suit
                 int j;
                 Card card1 = pile1.topCard();
@@ -160,7 +160,7 @@ public class SpiderGame extends Game {
     @Override
     public boolean onTouchUp(float x, float y) {
         // A tap that starts and ends on the stock without a drag deals a row.
-        if (!dragger.isDragging() && tableaus[10].containsPoint(touchPoint.x, touchPoint.y) && tableaus[10].containsPoint(x, y)) {
+        if (!dragger.hasStack() && tableaus[10].containsPoint(touchPoint.x, touchPoint.y) && tableaus[10].containsPoint(x, y)) {
             clearTap();
             return true;
         } else {

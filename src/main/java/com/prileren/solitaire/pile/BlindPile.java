@@ -10,7 +10,7 @@ public class BlindPile extends Pile {
 	public void draw(Canvas canvas) {
 		// One card back when the bottom card is free; an empty blind pile draws nothing.
 		if (getCardCount() > 0 && ((Card) cards.get(0)).isFree())
-            canvas.drawBitmap(game.getBitmaps().cardBack(), originX, originY, null);
+            canvas.drawBitmap(game.getBitmaps().getCardBack(), originX, originY, null);
     }
 
 	@Override

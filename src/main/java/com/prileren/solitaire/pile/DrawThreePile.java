@@ -120,6 +120,6 @@ public class DrawThreePile extends Pile {
 
     protected float getFanSpacing() {
         // Requires a SpiderLayout.
-        return ((SpiderLayout)game.getLayout()).getFanSpacing();
+        return ((SpiderLayout)game.getLayout()).getStackOffset();
     }
 }

@@ -49,7 +49,7 @@ public class FanPile extends Pile {
             }
         }
         if (empty)
-            canvas.drawBitmap(game.getBitmaps().emptySlot(), originX, originY, null);
+            canvas.drawBitmap(game.getBitmaps().getStack(), originX, originY, null);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FoundationPile extends Pile {
     public void draw(Canvas canvas) {
         // Requires a FreeCellLayout.
         FreeCellLayout layout = (FreeCellLayout) game.getLayout();
-        int stepX = layout.getHorizontalStep(), stepY = layout.getVerticalStep();
+        int stepX = layout.getReserveGap(), stepY = layout.getOverlapGap();
         float x = originX, y = originY;
 
         // one card drawn for every 13 cards
@@ -25,7 +25,7 @@ public class FoundationPile extends Pile {
             // vertical step.
             Card card = (Card) cards.get(i);
             if (card.isFree())
-                canvas.drawBitmap(game.getBitmaps().cardImage(card.getId()), x, y, null);
+                canvas.drawBitmap(game.getBitmaps().getCardBackBitmap(card.getId()), x, y, null);
         }
     }
 
@@ -40,8 +40,8 @@ public class FoundationPile extends Pile {
 		// Index 27 gives n = 2, two steps from the origin, matching draw.
 		int n = idx / 13;
 		FreeCellLayout layout = (FreeCellLayout) game.getLayout();
-		float x = originX + layout.getHorizontalStep() * n;
-		float y = originY + layout.getVerticalStep() * n;
+		float x = originX + layout.getReserveGap() * n;
+		float y = originY + layout.getOverlapGap() * n;
 		return new PointF(x, y);
 	}
 

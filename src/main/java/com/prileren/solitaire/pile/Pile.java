@@ -116,7 +116,7 @@ public abstract class Pile implements Iterable<Card> {
         // Taken before the add, so the card's index equals its 0-based position in the list.
         int index = cards.size();
         cards.add(card);
-        card.setPile(this);
+        card.setColumn(this);
         card.setIndex(index);
     }
 

@@ -19,7 +19,7 @@ public class ReservePile extends Pile {
             }
         }
         if (empty)
-            canvas.drawBitmap(game.getBitmaps().emptySlot(), originX, originY, null);
+            canvas.drawBitmap(game.getBitmaps().getStack(), originX, originY, null);
 	}
 
 	@Override

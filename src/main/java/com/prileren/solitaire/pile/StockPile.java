@@ -22,7 +22,7 @@ public class StockPile extends Pile {
                 Card card = itr.next();
                 if (card.isFree()) {
                     empty = false;
-                    canvas.drawBitmap(game.getBitmaps().cardBack(), originX, originY, null);
+                    canvas.drawBitmap(game.getBitmaps().getCardBack(), originX, originY, null);
                     break;
                 }
             }
@@ -31,9 +31,9 @@ public class StockPile extends Pile {
 			// Requires the game to be a SolitaireGame. When the stock is empty, this picks the
 			// recycle icon or the empty image.
 			if (((SolitaireGame) game).canDrawStock())
-				canvas.drawBitmap(game.getBitmaps().recycleIcon(), originX, originY, null);
+				canvas.drawBitmap(game.getBitmaps().getDeck(), originX, originY, null);
 			else
-                canvas.drawBitmap(game.getBitmaps().emptyStock(), originX, originY, null);
+                canvas.drawBitmap(game.getBitmaps().getNo(), originX, originY, null);
         }
 	}
 

@@ -53,7 +53,7 @@ public class TableauPile extends Pile {
             }
         }
         if (empty)
-            canvas.drawBitmap(game.getBitmaps().emptySlot(), originX, originY, null);
+            canvas.drawBitmap(game.getBitmaps().getStack(), originX, originY, null);
 	}
 	
 	@Override

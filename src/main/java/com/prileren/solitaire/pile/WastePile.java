@@ -27,7 +27,7 @@ public class WastePile extends Pile {
             }
         }
         if (empty)
-            canvas.drawBitmap(game.getBitmaps().emptyWaste(), originX, originY, null);
+            canvas.drawBitmap(game.getBitmaps().getFoundation(), originX, originY, null);
 	}
 
 	@Override
