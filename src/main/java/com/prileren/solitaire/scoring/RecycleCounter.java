@@ -1,10 +1,12 @@
 package com.prileren.solitaire.scoring;
 
+import java.io.Serializable;
+
 /**
  * 单位计数器
  * 按固定单位统计计数值的增量
  */
-public class RecycleCounter {
+public class RecycleCounter implements Serializable {
     protected int unit;
     protected int lastCount;
 

@@ -1,10 +1,12 @@
 package com.prileren.solitaire.scoring;
 
+import java.io.Serializable;
+
 /**
  * 分数计数器
  * 管理游戏分数的累加和扣减
  */
-public class ScoreCounter {
+public class ScoreCounter implements Serializable {
     protected int points;
 
     /**
