@@ -36,7 +36,7 @@ public class MainMenuActivityTest {
 
     @Before
     public void setUp() {
-        TestOptions.reset();
+        TestSupport.resetOptions();
     }
 
     /** Launches the app's start from the manifest's launcher intent and waits out the loading screen. */

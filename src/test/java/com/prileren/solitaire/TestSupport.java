@@ -6,11 +6,11 @@ import java.lang.reflect.Field;
  * GameOptions keeps its preferences in static fields for the life of the process; Robolectric
  * gives each test a new application, so each test starts GameOptions afresh.
  */
-final class TestOptions {
-    private TestOptions() {
+public final class TestSupport {
+    private TestSupport() {
     }
 
-    static void reset() {
+    public static void resetOptions() {
         try {
             Field prefs = GameOptions.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
