@@ -685,8 +685,8 @@ public abstract class Game {
 
         to.addSequence(cards, 1);
 
-        applyMove(new Move(from.getType(), to.getType(), cards.size(), revealed));
         moveCount++;
+        applyMove(new Move(from.getType(), to.getType(), cards.size(), revealed));
     }
 
     /**
