@@ -20,7 +20,6 @@ import com.prileren.solitaire.GameOptions;
 import com.prileren.solitaire.Preferences;
 import com.prileren.solitaire.Statistics;
 import com.prileren.solitaire.TestSupport;
-import com.prileren.solitaire.pile.Pile;
 
 import java.util.Arrays;
 
@@ -54,18 +53,8 @@ public class GameScreenTest {
         return table;
     }
 
-    /** Wins a Klondike game by sending the last king up with a double tap. */
     private static void win(Table table) {
-        table.clearAll();
-        for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = table.pile(7 + suit);
-            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
-                foundation.addCard(table.card(suit, rank, true));
-            }
-        }
-        table.set(0, table.card(3, 13, true));
-        table.tap(table.top(0));
-        table.tap(table.top(0));
+        table.winKlondike();
         assertTrue(table.game().isWon());
     }
 

@@ -128,17 +128,7 @@ public class KlondikeTest {
     @Test
     public void lastKingOnTheFoundationWins() {
         Table table = new Table(1);
-        table.clearAll();
-        for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = table.pile(7 + suit);
-            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
-                foundation.addCard(table.card(suit, rank, true));
-            }
-        }
-        table.set(0, table.card(3, 13, true));
-
-        table.tap(table.top(0));
-        table.tap(table.top(0));
+        table.winKlondike();
 
         assertTrue(table.game().isWon());
         assertTrue(ShadowAlertDialog.getLatestDialog() instanceof WinDialog);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.prileren.solitaire.GameOptions;
 import com.prileren.solitaire.TestSupport;
-import com.prileren.solitaire.pile.Pile;
 
 import net.kmob.standalonecardsgames.R;
 
@@ -36,16 +35,7 @@ public class StatisticsRecordingTest {
     }
 
     private static void win(Table table) {
-        table.clearAll();
-        for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = table.pile(7 + suit);
-            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
-                foundation.addCard(table.card(suit, rank, true));
-            }
-        }
-        table.set(0, table.card(3, 13, true));
-        table.tap(table.top(0));
-        table.tap(table.top(0));
+        table.winKlondike();
         assertTrue(table.game().isWon());
     }
 

@@ -111,6 +111,20 @@ final class Table {
         }
     }
 
+    /** Wins a Klondike game: every card up but the king of diamonds, which a double tap sends up. */
+    void winKlondike() {
+        clearAll();
+        for (int suit = 0; suit < 4; suit++) {
+            Pile foundation = pile(7 + suit);
+            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
+                foundation.addCard(card(suit, rank, true));
+            }
+        }
+        set(0, card(3, 13, true));
+        tap(top(0));
+        tap(top(0));
+    }
+
     /** A point on toolbar button i, laid out as ButtonBar.layoutButtons does. */
     PointF button(int i) {
         com.prileren.solitaire.layout.CardLayout layout = game().getLayout();
