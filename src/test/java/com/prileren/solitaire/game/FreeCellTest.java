@@ -64,6 +64,22 @@ public class FreeCellTest {
     }
 
     @Test
+    public void dealNumberOneIsTheStandardDeal() {
+        Table table = new Table(2);
+        ((FreeCellGame) table.game()).newGame(1);
+        // The first row reads JD 2D 9H JC 5D 7H 7C 5H (suit ids: 0 spades, 1 hearts, 2 clubs, 3 diamonds).
+        int[][] firstRow = {{3, 11}, {3, 2}, {1, 9}, {2, 11}, {3, 5}, {1, 7}, {2, 7}, {1, 5}};
+        for (int i = 0; i < 8; i++) {
+            Card card = table.pile(8 + i).getCard(0);
+            assertEquals(firstRow[i][0], card.getId());
+            assertEquals(firstRow[i][1], card.getRank());
+        }
+        Card last = table.pile(11).topCard();
+        assertEquals(1, last.getId());
+        assertEquals(6, last.getRank());
+    }
+
+    @Test
     public void chosenNumberDealsTheSameGame() {
         Table first = new Table(2);
         selectGame(first, "617");
