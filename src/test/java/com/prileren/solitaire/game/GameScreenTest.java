@@ -84,6 +84,30 @@ public class GameScreenTest {
     }
 
     @Test
+    public void noHintPointsAtWhatIsLeft() {
+        Table klondike = new Table(1);
+        klondike.clearAll();
+        klondike.set(0, klondike.card(0, 5, true));
+        klondike.set(11, klondike.card(0, 6, false));
+        klondike.tap(klondike.button(0));
+        assertEquals(text(R.string.message_solitaire_draw), ShadowToast.getTextOfLatestToast());
+
+        Table freecell = new Table(2);
+        freecell.clearAll();
+        for (int i = 8; i <= 15; i++) {
+            freecell.set(i, freecell.card(i % 2 * 2, i - 6, true));
+        }
+        freecell.tap(freecell.button(0));
+        assertEquals(text(R.string.message_freecell_move_to_cell), ShadowToast.getTextOfLatestToast());
+
+        Table spider = new Table(3);
+        spider.clearAll();
+        spider.set(0, spider.card(0, 5, true));
+        spider.tap(spider.button(0));
+        assertEquals(text(R.string.message_spider_move_to_empty_stack), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void undoButtonTakesTheMoveBack() {
         Table table = twoMoves();
         table.drag(table.top(1), table.top(0));

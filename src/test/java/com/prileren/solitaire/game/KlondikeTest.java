@@ -100,6 +100,32 @@ public class KlondikeTest {
     }
 
     @Test
+    public void vegasDrawOneNeverRecyclesAndDrawThreeRecyclesTwice() {
+        GameOptions.init(org.robolectric.RuntimeEnvironment.getApplication());
+        GameOptions.saveBoolean("vegas_mode", true);
+        GameOptions.saveBoolean("draw_three", false);
+        Table one = new Table(1);
+        for (int i = 0; i <= 24; i++) {
+            one.tap(one.top(11));
+        }
+        assertEquals(0, one.pile(11).getCardCount());
+        assertEquals(24, one.pile(12).getCardCount());
+
+        GameOptions.saveBoolean("draw_three", true);
+        Table three = new Table(1);
+        int recycles = 0;
+        for (int i = 0; i < 40; i++) {
+            int stock = three.pile(11).getCardCount();
+            three.tap(three.top(11));
+            if (three.pile(11).getCardCount() > stock) {
+                recycles++;
+            }
+        }
+        assertEquals(2, recycles);
+        assertEquals(24, three.pile(12).getCardCount());
+    }
+
+    @Test
     public void doubleTapSendsACardToTheFoundation() {
         Table table = new Table(1);
         table.clearAll();
