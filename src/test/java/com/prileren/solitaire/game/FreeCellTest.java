@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.prileren.solitaire.TestSupport;
-import com.prileren.solitaire.pile.Pile;
 
 import net.kmob.standalonecardsgames.R;
 
@@ -154,10 +153,7 @@ public class FreeCellTest {
         Table table = new Table(2);
         table.clearAll();
         for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = table.pile(4 + suit);
-            for (int rank = 1; rank <= 12; rank++) {
-                foundation.addCard(table.card(suit, rank, true));
-            }
+            table.buildFoundation(4 + suit, suit, 12);
         }
         table.set(8, table.card(0, 13, true), table.card(1, 13, true));
         table.set(10, table.card(2, 13, true));

@@ -165,10 +165,7 @@ public class KlondikeTest {
         Table table = new Table(1);
         table.clearAll();
         for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = table.pile(7 + suit);
-            for (int rank = 1; rank <= 12; rank++) {
-                foundation.addCard(table.card(suit, rank, true));
-            }
+            table.buildFoundation(7 + suit, suit, 12);
         }
         table.set(0, table.card(0, 13, false), table.card(1, 13, true));
         table.set(2, table.card(2, 13, true));

@@ -92,9 +92,7 @@ public class StatisticsRecordingTest {
         GameOptions.saveBoolean("vegas_cumulative", true);
         table.clearAll();
         for (int suit = 0; suit < 4; suit++) {
-            for (int rank = 1; rank <= (suit == 3 ? 2 : 13); rank++) {
-                table.pile(7 + suit).addCard(table.card(suit, rank, true));
-            }
+            table.buildFoundation(7 + suit, suit, suit == 3 ? 2 : 13);
         }
         for (int rank = 13; rank >= 3; rank--) {
             table.pile(0).addCard(table.card(3, rank, true));

@@ -111,14 +111,18 @@ final class Table {
         }
     }
 
+    /** Lays ace to topRank of one suit on a foundation. */
+    void buildFoundation(int pileIndex, int suit, int topRank) {
+        for (int rank = 1; rank <= topRank; rank++) {
+            pile(pileIndex).addCard(card(suit, rank, true));
+        }
+    }
+
     /** Wins a Klondike game: every card up but the king of diamonds, which a double tap sends up. */
     void winKlondike() {
         clearAll();
         for (int suit = 0; suit < 4; suit++) {
-            Pile foundation = pile(7 + suit);
-            for (int rank = 1; rank <= (suit == 3 ? 12 : 13); rank++) {
-                foundation.addCard(card(suit, rank, true));
-            }
+            buildFoundation(7 + suit, suit, suit == 3 ? 12 : 13);
         }
         set(0, card(3, 13, true));
         tap(top(0));
