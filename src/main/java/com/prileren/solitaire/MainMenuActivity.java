@@ -234,7 +234,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
                     0,
                     Animation.RELATIVE_TO_SELF,
                     0,
-                    Animation.RELATIVE_TO_SELF,
+                    Animation.ABSOLUTE,
                     v.getLayoutParams().height,
                     Animation.RELATIVE_TO_SELF,
                     0);

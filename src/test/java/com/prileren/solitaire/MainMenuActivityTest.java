@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 
@@ -100,6 +103,20 @@ public class MainMenuActivityTest {
         assertEquals(Math.round(87 * scale), activity.findViewById(R.id.cards_box).getLayoutParams().height);
         assertTrue(solitaire.getAnimation() instanceof TranslateAnimation);
         assertEquals(928, solitaire.getAnimation().getDuration());
+        // Each view starts one own height below its place.
+        int[] animated = {R.id.solitaire_button, R.id.freecell_button, R.id.spider_button, R.id.settings_button,
+                R.id.cards, R.id.cards_box};
+        for (int id : animated) {
+            View v = activity.findViewById(id);
+            Animation anim = v.getAnimation();
+            anim.initialize(v.getLayoutParams().width, v.getLayoutParams().height, width, height);
+            anim.setStartTime(0);
+            Transformation start = new Transformation();
+            anim.getTransformation(0, start);
+            float[] values = new float[9];
+            start.getMatrix().getValues(values);
+            assertEquals(v.getLayoutParams().height, values[Matrix.MTRANS_Y], 0.5f);
+        }
         assertEquals(1500, activity.findViewById(R.id.featureview).getAnimation().getDuration());
     }
 
