@@ -184,7 +184,9 @@ public class FreeCellGame extends Game {
                     continue;
                 }
 
-                // Scan the tableau columns first, then the free cells.
+                // Scan the tableau columns first, then the free cells. A move ends the suit's scan,
+                // so the rule above is checked again before its next card.
+                scan:
                 for (int i = 8; i != -1; ) {
                     Pile src = this.tableaus[i];
                     Card card = src.topCard();
@@ -210,7 +212,7 @@ public class FreeCellGame extends Game {
                                 this.moveAndRecord(src, dst, seq);
                                 ++foundations[suit];
                                 movedAny = true;
-                                break;
+                                break scan;
                             }
                         }
                     }

@@ -149,6 +149,21 @@ public class FreeCellTest {
     }
 
     @Test
+    public void aBlackCardWaitsWhileTheRedFoundationsAreLower() {
+        Table table = new Table(2);
+        table.clearAll();
+        table.set(4, table.card(0, 1, true));
+        table.set(8, table.card(0, 2, true));
+        table.set(9, table.card(0, 3, true));
+        table.set(10, table.card(1, 9, true));
+
+        table.drag(table.top(10), table.top(0));
+
+        assertEquals(2, table.pile(4).getCardCount());
+        assertEquals(1, table.pile(9).getCardCount());
+    }
+
+    @Test
     public void lastKingsGoUpAndWin() {
         Table table = new Table(2);
         table.clearAll();
