@@ -386,7 +386,8 @@ public class FreeCellGame extends Game {
     }
 
     /**
-     * Builds the 52 cards for this seed with ranks 1 to 13, stores the seed and restarts.
+     * Builds the 52 cards for this seed with ranks 1 to 13, restarts, then stores the seed, so a
+     * left game is judged by its own number.
      */
     public void newGame(int seed) {
         int[] deck = this.dealer.shuffle(seed);
@@ -398,8 +399,8 @@ public class FreeCellGame extends Game {
         }
 
         this.piles = new Deck(cards);
-        this.seed = seed;
         this.restart();
+        this.seed = seed;
     }
 
     @Override

@@ -125,5 +125,16 @@ public class StatisticsRecordingTest {
         table.tap(table.top(8));
         game.restart();
         assertEquals(1, stat("stat_freecell_played"));
+
+        // A deal that is left for another is judged by its own number, not the next one's.
+        table.tap(table.top(8));
+        table.tap(table.top(8));
+        game.newGame(-1);
+        assertEquals(2, stat("stat_freecell_played"));
+        table.tap(table.top(8));
+        table.tap(table.top(8));
+        assertTrue(game.hasStarted());
+        game.newGame(5);
+        assertEquals(2, stat("stat_freecell_played"));
     }
 }
