@@ -16,7 +16,7 @@ public class ButtonBar {
     protected boolean enabled = false;
     protected int height;
     protected boolean highlighted;
-    protected int pressedButton;
+    protected int pressedButton = -1;
     protected int width;
     protected int x;
     protected int y;
@@ -98,6 +98,7 @@ public class ButtonBar {
 
     public boolean press(float touchX, float touchY) {
         this.pressedButton = this.buttonAt(touchX, touchY);
+        this.highlighted = this.pressedButton != -1;
         return this.pressedButton != -1;
     }
 
