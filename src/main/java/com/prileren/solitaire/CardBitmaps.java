@@ -298,7 +298,7 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 			save = new SoftReference(background);
 		if (backgroundRef != null)
 			cached = (Bitmap) backgroundRef.get();
-		if (cached != null) {
+		if (cached != null && cached.getWidth() == bgWidth && cached.getHeight() == bgHeight) {
 			Log.d("Bitmaps", "Use cached background: "+bgWidth+"x"+bgHeight);
 			background = cached;
 		} else {

@@ -52,6 +52,11 @@ public class SettingsOnTableTest {
 
         GameOptions.saveString("card_back", "1");
         assertDrawnFrom("card_back2", bitmaps.getCardBack());
+
+        // Two size changes in a row: the background is drawn anew for the second size.
+        table.game().onSizeChanged(600, 900);
+        table.game().onSizeChanged(500, 700);
+        assertEquals(500, bitmaps.getBackground().getWidth());
     }
 
     @Test
