@@ -2,7 +2,7 @@ package com.prileren.solitaire;
 
 /**
  * Drives frame drawing on its own thread. The loop runs only while the timer is both started and
- * enabled, so clearing either flag lets the thread exit.
+ * enabled, and only on the thread last started, so clearing either flag lets the thread exit.
  */
 class GameTimer implements Runnable {
     final SolitaireView game;
@@ -30,7 +30,7 @@ class GameTimer implements Runnable {
         synchronized(this) {
             this.running = false;
             // Clearing the field lets a later start() create a fresh thread, since the current
-            // loop ends once it sees running cleared.
+            // loop ends once it is no longer the recorded thread.
             this.thread = null;
         }
     }
@@ -72,7 +72,7 @@ class GameTimer implements Runnable {
 
     @Override
     public void run() {
-        while(this.running && this.enabledFlag) {
+        while(this.running && this.enabledFlag && this.thread == Thread.currentThread()) {
             long frameStart = System.currentTimeMillis();
             if (!this.paused) {
                 if (this.frameCountdown <= 0) {
