@@ -188,8 +188,10 @@ public abstract class Game {
 
         game.applyTheme(state.style);
 
-        // win?
-        game.checkCompletion();
+        // win? A game saved before its first move stays new.
+        if (!game.timer.isStopped()) {
+            game.checkCompletion();
+        }
 
         return game;
     }
