@@ -129,8 +129,10 @@ public class FanPile extends Pile {
 			height = layout.getCardHeight();
 		else {
 			float faceDownHeight = hiddenCount * getFaceDownSpacing();
-			// The top card adds a full card height instead of a spacing step, hence the -1.
-			float faceUpHeight = (getCardCount() - hiddenCount - 1) * getFaceUpSpacing();
+			// The top card adds a full card height instead of a spacing step, hence the -1; with
+			// every card face down, that step is a face-down one.
+			float faceUpHeight = (getCardCount() - hiddenCount - 1)
+					* (hiddenCount == cardCount ? getFaceDownSpacing() : getFaceUpSpacing());
 			height = faceDownHeight + faceUpHeight + layout.getCardHeight();
 		}
 		return height;
