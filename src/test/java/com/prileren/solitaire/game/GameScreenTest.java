@@ -2,6 +2,7 @@ package com.prileren.solitaire.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.prileren.solitaire.GameOptions;
@@ -65,6 +68,10 @@ public class GameScreenTest {
     @Test
     public void hintCyclesThroughTheMoves() {
         Table table = twoMoves();
+        PointF hint = table.button(0);
+        table.game().onTouchUp(hint.x, hint.y);
+        assertNotEquals(text(R.string.message_hint_of, 1, 2), ShadowToast.getTextOfLatestToast());
+
         table.tap(table.button(0));
         assertEquals(text(R.string.message_hint_of, 1, 2), ShadowToast.getTextOfLatestToast());
         table.tap(table.button(0));
@@ -258,6 +265,11 @@ public class GameScreenTest {
         assertEquals(order, Arrays.toString(new int[] {again.pile(12).topCard().getId(), again.pile(12).topCard().getRank()}));
         assertEquals(1, again.game().getMoveCount());
         assertTrue(again.game().hasStarted());
+
+        // A deal kept untouched for a recreated screen comes back still new.
+        Table fresh = new Table(2);
+        fresh.controller.pause().saveInstanceState(new Bundle()).stop().destroy();
+        assertFalse(new Table(2).game().hasStarted());
     }
 
     @Test
