@@ -138,10 +138,10 @@ public class ButtonBar {
                         this.game.showHint();
                         break;
                     case 1:
-                        this.game.autoCompleteStep();
+                        this.game.undo();
                         break;
                     case 2:
-                        this.game.onRestartConfirmed();
+                        this.game.autoComplete();
                         break;
                     case 3:
                         Preferences.start(this.game.getContext(), this.game.getGameType());

@@ -241,10 +241,10 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public boolean onKeyDown(int index, KeyEvent event) {
-        // With back-button undo on, the back key calls game.autoCompleteStep, and its result
+        // With back-button undo on, the back key calls game.undo, and its result
         // decides whether the key is consumed.
         if (GameOptions.backButtonUndo && index == KeyEvent.KEYCODE_BACK) {
-            return game.autoCompleteStep();
+            return game.undo();
         }
         return super.onKeyDown(index, event);
     }
@@ -278,7 +278,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
             case 2:
                 return game.onTouchMove(event.getX(), event.getY());
             case 3:
-                return game.onDown(event.getX(), event.getY());
+                return game.onTouchCancel(event.getX(), event.getY());
         }
 
         return false;

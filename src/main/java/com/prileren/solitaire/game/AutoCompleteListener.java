@@ -3,7 +3,7 @@ package com.prileren.solitaire.game;
 import android.content.DialogInterface;
 
 /**
- * The Yes button on the auto-complete prompt calls onRestartConfirmed.
+ * The Yes button on the auto-complete prompt calls autoComplete.
  */
 class AutoCompleteListener implements DialogInterface.OnClickListener {
     final Game game;
@@ -14,7 +14,7 @@ class AutoCompleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        game.onRestartConfirmed();
+        game.autoComplete();
     }
 
 }

@@ -22,7 +22,7 @@ class DealRunnable implements Runnable {
             pile.discard(1);
             // Each dealt card is turned face up and recorded as its own move from the stock.
             cardsequence.getCard(0).turnFaceUp();
-            game.tableaus[i].addSequence(cardsequence, 1);
+            game.piles[i].addSequence(cardsequence, 1);
             game.applyMove(new Move(10, i, 1, false, flag));
             try {
                 // Sleeps 50 ms per card on the thread running this, about half a second for a
@@ -37,7 +37,7 @@ class DealRunnable implements Runnable {
         boolean flag1 = false;
         for (int j = 0; j <= 9; j++) {
             // Every column is checked, since a dealt card can finish a suit anywhere.
-            if (game.removeFullSuit(game.tableaus[j])) {
+            if (game.removeFullSuit(game.piles[j])) {
                 flag1 = true;
             }
         }

@@ -21,7 +21,7 @@ class FinishRunnable implements Runnable {
         if (flag) {
             pile.flipTop();
         }
-        game.tableaus[11].addSequence(cardsequence, 1);
+        game.piles[11].addSequence(cardsequence, 1);
         game.applyMove(new Move(pile.getType(), 11, 13, flag, true));
         game.getSounds().playFlipOver();
         // Unpauses the game that removeFullSuit paused.

@@ -23,7 +23,7 @@ import com.prileren.solitaire.pile.Pile;
 import com.prileren.solitaire.util.TextFormat;
 
 /**
- * FreeCell rules over one tableaus array of 16 piles. Indices 0-3 are free cells, 4-7 foundations
+ * FreeCell rules over one piles array of 16. Indices 0-3 are free cells, 4-7 foundations
  * and 8-15 columns. Each pile's type equals its index, so getType() results go through the same
  * index helpers.
  */
@@ -97,13 +97,13 @@ public class FreeCellGame extends Game {
      */
     private void collectMoves(List moves, int srcStart, int srcEnd, int dstStart, int dstEnd, int maxCount) {
         for (; srcStart <= srcEnd; srcStart++) {
-            Pile srcPile = this.tableaus[srcStart];
+            Pile srcPile = this.piles[srcStart];
             int moveable = srcPile.getMovableCount();
             int count = Math.min(moveable, maxCount);
             for (; count > 0; count--) {
                 CardSequence seq = srcPile.peekTop(count);
                 for (int dst = dstStart; dst <= dstEnd; dst++) {
-                    Pile dstPile = this.tableaus[dst];
+                    Pile dstPile = this.piles[dst];
                     // Skips the source itself and every empty column, so hints never suggest
                     // filling an empty column.
                     if (dst != srcStart && dstPile.canAccept(seq) && (!isTableauIndex(dst) || dstPile.getCardCount() != 0)
@@ -138,7 +138,7 @@ public class FreeCellGame extends Game {
         int count = 1;
 
         for (int i = 0; i <= 3; i++) {
-            Pile pile = this.tableaus[i];
+            Pile pile = this.piles[i];
             if (pile.getCardCount() == 0) {
                 count++;
             }
@@ -146,7 +146,7 @@ public class FreeCellGame extends Game {
 
         for (int i = 8; i <= 15; i++) {
             if (i != targetIndex) {
-                Pile pile = this.tableaus[i];
+                Pile pile = this.piles[i];
                 if (pile.getCardCount() == 0) {
                     count <<= 1;
                 }
@@ -158,7 +158,7 @@ public class FreeCellGame extends Game {
 
     // Repeatedly moves cards that are safe to play onto the foundations.
     @Override
-    public void onWon() {
+    public void autoPlay() {
         // The game stays paused through the whole auto-play and is unpaused before the completion
         // check.
         this.setPaused(true);
@@ -166,7 +166,7 @@ public class FreeCellGame extends Game {
         // Top rank per foundation, indexed by the top card's id; 0 means empty.
         int[] foundations = new int[4];
         for (int i = 4; i <= 7; i++) {
-            Pile pile = this.tableaus[i];
+            Pile pile = this.piles[i];
             Card card = pile.topCard();
             if (card != null) {
                 foundations[card.getId()] = card.getRank();
@@ -188,12 +188,12 @@ public class FreeCellGame extends Game {
                 // so the rule above is checked again before its next card.
                 scan:
                 for (int i = 8; i != -1; ) {
-                    Pile src = this.tableaus[i];
+                    Pile src = this.piles[i];
                     Card card = src.topCard();
                     if (card != null && card.getId() == suit && card.getRank() == foundations[suit] + 1) {
                         CardSequence seq = src.peekTop(1);
                         for (int j = 4; j <= 7; j++) {
-                            Pile dst = this.tableaus[j];
+                            Pile dst = this.piles[j];
                             if (dst.canAccept(seq)) {
                                 // Pauses 200 ms before the first move of each pass so the moves
                                 // stay visible.
@@ -249,7 +249,7 @@ public class FreeCellGame extends Game {
         if (layout.isLandscape()) {
             super.drawStatus(canvas);
             ClassicLayout cl = (ClassicLayout) layout;
-            drawIconText(canvas, cl.getPileGap(), cl.getBottomLimit(), getBitmaps().getGameFont(), layout.getIndicatorWidth(), clearTap(), -1);
+            drawIconText(canvas, cl.getPileGap(), cl.getBottomLimit(), getBitmaps().getGameFont(), layout.getIndicatorWidth(), getSeedText(), -1);
         }
         else {
             drawFallback(canvas);
@@ -257,13 +257,13 @@ public class FreeCellGame extends Game {
     }
 
     @Override
-    protected void applyTheme(GameEvent styleEvent) {
-        // Restores the seed stored by createStyle, so the event must be an IntEvent.
+    protected void applyOptions(GameEvent styleEvent) {
+        // Restores the seed stored by createOptions, so the event must be an IntEvent.
         this.seed = ((IntEvent) styleEvent).value;
     }
 
     @Override
-    protected void onMoved(Pile src, Pile dst, CardSequence seq) {
+    protected void onDropFailed(Pile src, Pile dst, CardSequence seq) {
         // The need-more-free-cells message shows only when dst accepts seq by its own rule.
         if (dst.canAccept(seq)) {
             this.showTextResource(R.string.message_freecell_need_more_free_cells);
@@ -277,13 +277,13 @@ public class FreeCellGame extends Game {
      * the board unchanged when nothing fits.
      */
     @Override
-    public boolean canDragFrom(Pile src, int count) {
+    public boolean autoMove(Pile src, int count) {
         CardSequence seq = src.peekTop(count);
         Pile best = null;
         // Cards already on a foundation are not offered to another foundation.
         if (!isFoundationIndex(src.getType())) {
             for (int i = 4; i <= 7; i++) {
-                Pile dst = this.tableaus[i];
+                Pile dst = this.piles[i];
                 if (this.canMove(src, dst, seq)) {
                     best = dst;
                     break;
@@ -296,7 +296,7 @@ public class FreeCellGame extends Game {
         int bestSize = -1;
         if (best == null) {
             for (int i = 8; i <= 15; i++) {
-                Pile dst = this.tableaus[i];
+                Pile dst = this.piles[i];
                 if (dst != src && this.canMove(src, dst, seq)) {
                     int size = dst.getMovableCount();
                     if (size > bestSize) {
@@ -309,7 +309,7 @@ public class FreeCellGame extends Game {
 
         if (best == null && !isFreeCellIndex(src.getType())) {
             for (int i = 0; i <= 3; i++) {
-                Pile dst = this.tableaus[i];
+                Pile dst = this.piles[i];
                 if (this.canMove(src, dst, seq)) {
                     best = dst;
                     break;
@@ -336,16 +336,16 @@ public class FreeCellGame extends Game {
         int xInterval = width / 8;
         int elapsedTime = this.timer.getSeconds();
         this.drawIconText(canvas, xInterval, y, this.getBitmaps().getMovesFont(), layout.getDigitWidth(), String.valueOf(moveCount));
-        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreFont(), layout.getSymbolWidth(), this.getPileText(elapsedTime));
+        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreFont(), layout.getSymbolWidth(), this.getScoreText(elapsedTime));
         this.drawIconText(canvas, width2 + xInterval, y, this.getBitmaps().getTimeFont(), layout.getMarkWidth(), TextFormat.formatTime(elapsedTime));
-        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getGameFont(), layout.getIndicatorWidth(), this.clearTap());
+        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getGameFont(), layout.getIndicatorWidth(), this.getSeedText());
     }
 
     @Override
     protected boolean checkWin() {
         // The game is won only when all four foundations hold at least 13 cards.
         for (int i = 4; i <= 7; i++) {
-            Pile pile = this.tableaus[i];
+            Pile pile = this.piles[i];
             if (pile.getCardCount() < 13) {
                 return false;
             }
@@ -362,25 +362,25 @@ public class FreeCellGame extends Game {
     }
 
     @Override
-    protected void initBoard() {
+    protected void createScoring() {
         this.scorer = new StandardScoring();
     }
 
     @Override
-    protected void deal() {
+    protected void createPiles() {
         // Each index equals its pile type; the index helpers and countEmptyCellsFor rely on this.
-        this.tableaus = new Pile[16];
+        this.piles = new Pile[16];
 
         for (int pileType = 0; pileType <= 3; pileType++) {
-            this.tableaus[pileType] = Pile.create(this, 10, pileType);
+            this.piles[pileType] = Pile.create(this, 10, pileType);
         }
 
         for (int pileType = 4; pileType <= 7; pileType++) {
-            this.tableaus[pileType] = Pile.create(this, 11, pileType);
+            this.piles[pileType] = Pile.create(this, 11, pileType);
         }
 
         for (int pileType = 8; pileType <= 15; pileType++) {
-            this.tableaus[pileType] = Pile.create(this, 12, pileType);
+            this.piles[pileType] = Pile.create(this, 12, pileType);
         }
 
     }
@@ -398,21 +398,21 @@ public class FreeCellGame extends Game {
             cards.add(new Card(this, columnSuits[DealShuffler.getSuit(cardData)], DealShuffler.getRank(cardData) + 1));
         }
 
-        this.piles = new Deck(cards);
+        this.deck = new Deck(cards);
         this.restart();
         this.seed = seed;
     }
 
     @Override
-    protected void layoutPiles() {
+    protected void dealCards() {
         // Deals round-robin over columns 8-15. The 52 cards give 7 each to the first four columns
         // and 6 each to the rest.
         int dst = 8;
-        Iterator iterator = this.piles.iterator();
+        Iterator iterator = this.deck.iterator();
 
         while (iterator.hasNext()) {
             Card card = (Card) iterator.next();
-            this.moveTo(this.tableaus[dst++], card);
+            this.moveTo(this.piles[dst++], card);
 
             if (dst > 15) {
                 dst = 8;
@@ -438,12 +438,12 @@ public class FreeCellGame extends Game {
     /**
      * Seed label, for example "#12345".
      */
-    protected String clearTap() {
+    protected String getSeedText() {
         return "#" + this.seed;
     }
 
     @Override
-    protected GameEvent createStyle() {
+    protected GameEvent createOptions() {
         IntEvent event = new IntEvent();
         event.value = this.seed;
         return event;
@@ -468,7 +468,7 @@ public class FreeCellGame extends Game {
         boolean hasEmpty = false;
 
         for (int i = 8; i <= 15; i++) {
-            Pile pile = this.tableaus[i];
+            Pile pile = this.piles[i];
             if (pile.getCardCount() == 0) {
                 hasEmpty = true;
                 break;
@@ -477,7 +477,7 @@ public class FreeCellGame extends Game {
 
         if (!hasEmpty) {
             for (int i = 0; i <= 3; i++) {
-                Pile pile = this.tableaus[i];
+                Pile pile = this.piles[i];
                 if (pile.getCardCount() == 0) {
                     hasEmpty = true;
                     break;

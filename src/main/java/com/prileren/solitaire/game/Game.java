@@ -90,7 +90,7 @@ public abstract class Game {
 
     /**
      * Rebuilds a game from the saved arrays and rejects the whole state on any length mismatch.
-     * game.piles is set from the saved cards after deal has run.
+     * game.deck is set from the saved cards after createPiles has run.
      */
     private static Game restoreState(GameState state, SolitaireView host) {
         Game game = createGame(state.gameType, host);
@@ -99,29 +99,29 @@ public abstract class Game {
         // initViews must come first because it creates the undo stack and timer used below, and
         // the button bar that loadLayout positions.
         game.initViews();
-        game.deal();
-        // loadLayout calls onSizeChanged, which places every tableau, so the tableaus must exist
+        game.createPiles();
+        // loadLayout calls onSizeChanged, which places every tableau, so the piles must exist
         // by now.
         game.loadLayout();
 
         // deck
-        int[] piles = state.deckIds;
+        int[] ids = state.deckIds;
         int[] ranks = state.deckRanks;
-        if (piles == null || ranks == null || piles.length != ranks.length) return null;
+        if (ids == null || ranks == null || ids.length != ranks.length) return null;
 
-        List<Card> cards = new ArrayList<Card>(piles.length);
-        for (int i = 0; i < piles.length; i++) {
-            cards.add(new Card(game, piles[i], ranks[i]));
+        List<Card> cards = new ArrayList<Card>(ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            cards.add(new Card(game, ids[i], ranks[i]));
         }
-        game.piles = new Deck(cards);
+        game.deck = new Deck(cards);
 
-        // tableaus
-        int[] tableaus = state.pileSizes;
+        // piles
+        int[] sizes = state.pileSizes;
         // The saved sizes must add up to the deck size. Example: sizes {3, 2} need a deck of 5
         // cards.
         int count = 0;
-        if (tableaus != null && tableaus.length == game.tableaus.length) {
-            for (int expected : tableaus) {
+        if (sizes != null && sizes.length == game.piles.length) {
+            for (int expected : sizes) {
                 count += expected;
             }
 
@@ -129,45 +129,45 @@ public abstract class Game {
             return null;
         }
 
-        if (count != game.piles.size()) return null;
+        if (count != game.deck.size()) return null;
 
-        piles = state.pileCardIds;
+        ids = state.pileCardIds;
         ranks = state.pileCardRanks;
-        boolean[] revs = state.pileCardFaceUp;
-        if (piles == null || piles.length != game.piles.size()) return null;
-        if (ranks == null || ranks.length != game.piles.size()) return null;
-        if (revs == null || revs.length != game.piles.size()) return null;
+        boolean[] faceUp = state.pileCardFaceUp;
+        if (ids == null || ids.length != game.deck.size()) return null;
+        if (ranks == null || ranks.length != game.deck.size()) return null;
+        if (faceUp == null || faceUp.length != game.deck.size()) return null;
 
         count = 0;
         // Cards are read in the order captureState wrote them: tableau by tableau, in each pile's
         // own iteration order.
-        for (int i = 0; i < game.tableaus.length; i++) {
-            Pile pile = game.tableaus[i];
+        for (int i = 0; i < game.piles.length; i++) {
+            Pile pile = game.piles[i];
             pile.clear();
-            int expected = tableaus[i];
-            // Runs exactly expected times, and count keeps advancing across tableaus.
+            int expected = sizes[i];
+            // Runs exactly expected times, and count keeps advancing across piles.
             for (int j = expected; --j >= 0;) {
-                pile.addCard(new Card(game, piles[count], ranks[count], revs[count]));
+                pile.addCard(new Card(game, ids[count], ranks[count], faceUp[count]));
                 count++;
             }
         }
 
         // undo stack
-        piles = state.moveFrom;
-        int[] dests = state.moveTo;
-        int[] moved = state.moveCounts;
-        boolean[] revEvents = state.moveReveals;
-        boolean[] aces = state.moveWasAuto;
-        if (piles == null || dests == null || dests.length != piles.length) return null;
-        if (moved == null || moved.length != piles.length) return null;
-        if (revEvents == null || revEvents.length != piles.length) return null;
-        if (aces == null || aces.length != piles.length) return null;
+        ids = state.moveFrom;
+        int[] toPiles = state.moveTo;
+        int[] counts = state.moveCounts;
+        boolean[] reveals = state.moveReveals;
+        boolean[] wasAuto = state.moveWasAuto;
+        if (ids == null || toPiles == null || toPiles.length != ids.length) return null;
+        if (counts == null || counts.length != ids.length) return null;
+        if (reveals == null || reveals.length != ids.length) return null;
+        if (wasAuto == null || wasAuto.length != ids.length) return null;
 
         // Moves are pushed in the order of the saved arrays, so the rebuilt stack follows the
         // order captureState iterated them in.
         game.undoStack.clear();
-        for (int i = 0; i < piles.length; i++) {
-            game.undoStack.push(new Move(piles[i], dests[i], moved[i], revEvents[i], aces[i]));
+        for (int i = 0; i < ids.length; i++) {
+            game.undoStack.push(new Move(ids[i], toPiles[i], counts[i], reveals[i], wasAuto[i]));
         }
 
         // elapsed
@@ -186,7 +186,7 @@ public abstract class Game {
         // scores
         game.scorer = state.scoring;
 
-        game.applyTheme(state.style);
+        game.applyOptions(state.style);
 
         // win? A game saved before its first move stays new.
         if (!game.timer.isStopped()) {
@@ -224,63 +224,63 @@ public abstract class Game {
         state.gameType = game.gameType;
 
         // deck
-        int[] piles = new int[game.piles.size()];
-        int[] ranks = new int[game.piles.size()];
+        int[] ids = new int[game.deck.size()];
+        int[] ranks = new int[game.deck.size()];
         int count = 0;
-        for (Card card : game.piles) {
-            piles[count] = card.getId();
+        for (Card card : game.deck) {
+            ids[count] = card.getId();
             ranks[count] = card.getRank();
             count++;
         }
-        state.deckIds = piles;
+        state.deckIds = ids;
         state.deckRanks = ranks;
 
-        // sizes of tableaus
-        int[] tableaus = new int[game.tableaus.length];
-        for (int i = tableaus.length; --i >= 0;) {
-            tableaus[i] = game.tableaus[i].getCardCount();
+        // sizes of piles
+        int[] sizes = new int[game.piles.length];
+        for (int i = sizes.length; --i >= 0;) {
+            sizes[i] = game.piles[i].getCardCount();
         }
-        state.pileSizes = tableaus;
+        state.pileSizes = sizes;
 
         // cards in each tableau
-        piles = new int[game.piles.size()];
-        ranks = new int[game.piles.size()];
-        boolean[] revs = new boolean[game.piles.size()];
+        ids = new int[game.deck.size()];
+        ranks = new int[game.deck.size()];
+        boolean[] faceUp = new boolean[game.deck.size()];
         count = 0;
-        for (Pile pile : game.tableaus) {
+        for (Pile pile : game.piles) {
             for (Card card : pile) {
-                piles[count] = card.getId();
+                ids[count] = card.getId();
                 ranks[count] = card.getRank();
-                revs[count] = card.isFaceUp();
+                faceUp[count] = card.isFaceUp();
                 count++;
             }
         }
-        state.pileCardIds = piles;
+        state.pileCardIds = ids;
         state.pileCardRanks = ranks;
-        state.pileCardFaceUp = revs;
+        state.pileCardFaceUp = faceUp;
 
         // undo stack
-        piles = new int[game.undoStack.size()];
-        int[] dests = new int[game.undoStack.size()];
-        int[] moved = new int[game.undoStack.size()];
-        boolean[] revEvents = new boolean[game.undoStack.size()];
-        boolean[] aces = new boolean[game.undoStack.size()];
+        ids = new int[game.undoStack.size()];
+        int[] toPiles = new int[game.undoStack.size()];
+        int[] counts = new int[game.undoStack.size()];
+        boolean[] reveals = new boolean[game.undoStack.size()];
+        boolean[] wasAuto = new boolean[game.undoStack.size()];
         count = 0;
         // Moves are stored in the stack's iteration order, and restoreState pushes them back in
         // that order.
         for (Move move : game.undoStack) {
-            piles[count] = move.fromPile;
-            dests[count] = move.toPile;
-            moved[count] = move.count;
-            revEvents[count] = move.revealsCard;
-            aces[count] = move.wasAuto;
+            ids[count] = move.fromPile;
+            toPiles[count] = move.toPile;
+            counts[count] = move.count;
+            reveals[count] = move.revealsCard;
+            wasAuto[count] = move.wasAuto;
             count++;
         }
-        state.moveFrom = piles;
-        state.moveTo = dests;
-        state.moveCounts = moved;
-        state.moveReveals = revEvents;
-        state.moveWasAuto = aces;
+        state.moveFrom = ids;
+        state.moveTo = toPiles;
+        state.moveCounts = counts;
+        state.moveReveals = reveals;
+        state.moveWasAuto = wasAuto;
 
         // elapsed
         state.elapsedMillis = game.timer.getElapsedMillis();
@@ -291,7 +291,7 @@ public abstract class Game {
         // scores
         state.scoring = game.scorer;
 
-        state.style = game.createStyle();
+        state.style = game.createOptions();
 
         return state;
     }
@@ -299,8 +299,8 @@ public abstract class Game {
     private int lastTapIndex;
     private Pile lastTapPile;
     private long lastTapTime;
-    protected Deck piles;
-    protected Pile[] tableaus;
+    protected Deck deck;
+    protected Pile[] piles;
     protected MoveStack undoStack;
     private int gameType;
     protected CardLayout layout;
@@ -309,7 +309,7 @@ public abstract class Game {
     protected Stopwatch timer;
     protected Scoring scorer;
     protected CardDragger dragger;
-    protected ButtonBar viewport;
+    protected ButtonBar buttonBar;
 
     protected Move[] hints;
 
@@ -369,7 +369,7 @@ public abstract class Game {
      * moveCount and rechecks completion. Returns false once the game is won or when the stack is
      * empty.
      */
-    public final boolean autoCompleteStep() {
+    public final boolean undo() {
         if (isWon()) {
             return false;
         }
@@ -380,7 +380,7 @@ public abstract class Game {
 
             revertMove(move);
             if (move.wasAuto) {
-                autoCompleteStep();
+                undo();
 
             } else {
                 moveCount++;
@@ -394,7 +394,7 @@ public abstract class Game {
         }
     }
 
-    protected abstract void applyTheme(GameEvent style);
+    protected abstract void applyOptions(GameEvent style);
 
     /**
      * Every recorded move passes through here. The clock starts on the first move, a new game
@@ -449,17 +449,17 @@ public abstract class Game {
     }
 
     /**
-     * Lists every legal move between two different tableaus. For each source, longer movable runs
-     * come first. Piles are stored by their index in tableaus.
+     * Lists every legal move between two different piles. For each source, longer movable runs
+     * come first. Piles are stored by their index in piles.
      */
     protected void computeHints() {
         List<Move> moves = new ArrayList<Move>();
-        for (int i = 0; i < tableaus.length; i++) {
-            Pile from = tableaus[i];
+        for (int i = 0; i < piles.length; i++) {
+            Pile from = piles[i];
             for (int count = from.getMovableCount(); count > 0; count--) {
                 CardSequence cards = from.peekTop(count);
-                for (int j = 0; j < tableaus.length; j++) {
-                    if (j != i && canMove(from, tableaus[j], cards)) {
+                for (int j = 0; j < piles.length; j++) {
+                    if (j != i && canMove(from, piles[j], cards)) {
                         moves.add(new Move(i, j, count));
                     }
                 }
@@ -468,7 +468,7 @@ public abstract class Game {
         hints = moves.toArray(EMPTY_MOVES);
     }
 
-    protected abstract void deal();
+    protected abstract void createPiles();
 
     /**
      * Render the status line
@@ -490,7 +490,7 @@ public abstract class Game {
 
         // Render the current score in the middle
         drawIconText(canvas, leftPos, y, getBitmaps().getScoreFont(),
-                layout.getSymbolWidth(), getPileText(secs));
+                layout.getSymbolWidth(), getScoreText(secs));
 
         // Render the time
         drawIconText(canvas, leftPos + offset, y, getBitmaps().getTimeFont(),
@@ -539,38 +539,38 @@ public abstract class Game {
         }
     }
 
-    protected void onMoved(Pile from, Pile to, CardSequence cards) {
+    protected void onDropFailed(Pile from, Pile to, CardSequence cards) {
 
     }
 
-    public void onRestartConfirmed() {
+    public void autoComplete() {
 
     }
 
-    public void onWon() {
+    public void autoPlay() {
 
     }
 
-    protected abstract void initBoard();
+    protected abstract void createScoring();
 
     /**
      * Order matters here. Views come first for the undo stack, timer and button bar, then the
-     * deck, the deal and the board. Layout comes last because it positions the tableaus.
+     * deck, the piles and the scoring. Layout comes last because it positions the piles.
      */
     protected final void initAll() {
         initViews();
 
-        initControllers();
+        createDeck();
 
-        deal();
+        createPiles();
 
-        initBoard();
+        createScoring();
 
         loadLayout();
     }
 
-    protected void initControllers() {
-        piles = new Deck(this);
+    protected void createDeck() {
+        deck = new Deck(this);
     }
 
     protected final void initViews() {
@@ -582,7 +582,7 @@ public abstract class Game {
 
         timer = new Stopwatch();
 
-        viewport = new ButtonBar(this);
+        buttonBar = new ButtonBar(this);
     }
 
     /**
@@ -596,7 +596,7 @@ public abstract class Game {
         onSizeChanged(host.getWidth(), host.getHeight());
     }
 
-    protected abstract GameEvent createStyle();
+    protected abstract GameEvent createOptions();
 
     /**
      * Draw order sets stacking: background, status line, piles, button bar, animations, and the
@@ -615,12 +615,12 @@ public abstract class Game {
         // draw the status line
         drawStatus(canvas);
 
-        // render the tableaus
-        for (Pile pile : tableaus) {
+        // render the piles
+        for (Pile pile : piles) {
             pile.draw(canvas);
         }
 
-        viewport.draw(canvas);
+        buttonBar.draw(canvas);
 
         animations.drawAll(canvas);
 
@@ -651,7 +651,7 @@ public abstract class Game {
         return scorer.onRecycle(getElapsed()).getValue();
     }
 
-    protected String getPileText(int seconds) {
+    protected String getScoreText(int seconds) {
         return String.valueOf(scorer.onRecycle(seconds).getValue());
     }
 
@@ -663,13 +663,13 @@ public abstract class Game {
         return false;
     }
 
-    protected abstract void layoutPiles();
+    protected abstract void dealCards();
 
     /**
      * Shuffles, then calls restart, which records an unfinished game as a loss.
      */
     public void newGame() {
-        piles.shuffle();
+        deck.shuffle();
 
         restart();
     }
@@ -677,7 +677,7 @@ public abstract class Game {
     /**
      * If removing the cards exposes a card, that card is flipped and the move records it, so
      * revertMove can flip it back. Pile types are stored as move indices, and revertMove and
-     * showHint look them up in tableaus, so a pile's type must equal its index there.
+     * showHint look them up in piles, so a pile's type must equal its index there.
      */
     protected void moveAndRecord(Pile from, Pile to, CardSequence cards) {
         boolean revealed = from.discard(cards.size());
@@ -695,7 +695,7 @@ public abstract class Game {
      * If cards are still held from a drag, this sends them back and releases them. It returns true
      * only in that case.
      */
-    public boolean onDown(float x, float y) {
+    public boolean onTouchCancel(float x, float y) {
         // send back cards still being dragged
         boolean selected = false;
 
@@ -720,7 +720,7 @@ public abstract class Game {
         touchPoint.set(x, y);
 
         if (!isWon()) {
-            for (Pile pile : tableaus) {
+            for (Pile pile : piles) {
                 if (!pile.containsPoint(x, y)) {
                     continue;
                 }
@@ -729,14 +729,14 @@ public abstract class Game {
                 if (pos > 0 && pos <= pile.getMovableCount()) {
                     pile.resetCards();
 
-                    // On a repeat tap the cards are first offered to canDragFrom. If it takes
+                    // On a repeat tap the cards are first offered to autoMove. If it takes
                     // them, no drag starts and false is returned. If it declines, a drag still
                     // starts but the tap is not recorded again.
                     if (isRepeatTap(pile, pos)) {
                         // double tap: let the game move the cards itself
-                        if (canDragFrom(pile, pos)) {
+                        if (autoMove(pile, pos)) {
                             getSounds().playDrop();
-                            onWon();
+                            autoPlay();
                             handled = false;
                             break;
                         }
@@ -760,7 +760,7 @@ public abstract class Game {
         }
 
         // The button bar gets every press, even after a win.
-        viewport.press(x, y);
+        buttonBar.press(x, y);
         return handled;
     }
 
@@ -772,7 +772,7 @@ public abstract class Game {
             }
 
         } else if (!isWon() && y >= touchPoint.y) {
-            for (Pile pile : tableaus) {
+            for (Pile pile : piles) {
                 if (pile.containsPoint(x, y)) {
                     int pos = pile.getMovableCount();
                     if (pos > 0 && pile.indexAt(x, y) == pos) {
@@ -787,7 +787,7 @@ public abstract class Game {
             }
         }
 
-        viewport.hover(x, y);
+        buttonBar.hover(x, y);
         return true;
     }
 
@@ -815,7 +815,7 @@ public abstract class Game {
             // the failed-drop notice. On a tie the earlier pile is kept.
             RectF bounds = movedCards.getBounds();
 
-            for (Pile pile : tableaus) {
+            for (Pile pile : piles) {
                 float over = pile.overlapArea(bounds);
 
                 if (over > best) {
@@ -838,15 +838,15 @@ public abstract class Game {
 
                 getSounds().playDrop();
 
-                onWon();
+                autoPlay();
 
-            } else if (dragger.isFlinging() && canDragFrom(from, movedCards.size())) {
+            } else if (dragger.isFlinging() && autoMove(from, movedCards.size())) {
                 /*
                 * A fling lets the game move the cards itself.
                 */
                 getSounds().playDrop();
 
-                onWon();
+                autoPlay();
 
             } else {
                 /*
@@ -865,7 +865,7 @@ public abstract class Game {
                      * Notify the game subclass that a drop has failed
                      */
 
-                    onMoved(from, newDest, movedCards);
+                    onDropFailed(from, newDest, movedCards);
                 }
             }
 
@@ -873,7 +873,7 @@ public abstract class Game {
             finished = true;
 
         } else {
-            finished = viewport.release(x, y);
+            finished = buttonBar.release(x, y);
         }
 
         return finished;
@@ -883,7 +883,7 @@ public abstract class Game {
      * Lets subclasses move the cards at the given position on a double tap
      * or fling; returns true if they did.
      */
-    public boolean canDragFrom(Pile from, int move) {
+    public boolean autoMove(Pile from, int move) {
         return false;
     }
 
@@ -893,8 +893,8 @@ public abstract class Game {
      * the cards go back so that it hits the card the move exposed.
      */
     protected void revertMove(Move move) {
-        Pile from = tableaus[move.fromPile];
-        Pile to = tableaus[move.toPile];
+        Pile from = piles[move.fromPile];
+        Pile to = piles[move.toPile];
 
         CardSequence cards = to.takeCards(move.count);
         to.discard(move.count);
@@ -989,7 +989,7 @@ public abstract class Game {
 
         reset();
         resetPiles();
-        layoutPiles();
+        dealCards();
         clearHints();
 
     }
@@ -1032,11 +1032,11 @@ public abstract class Game {
 
         // The cards are only peeked and animated toward the slots after the destination's top
         // card. Neither pile changes.
-        Pile from = tableaus[move.fromPile];
+        Pile from = piles[move.fromPile];
         from.resetCards();
         CardSequence cards = from.peekTop(move.count);
 
-        Pile dest = tableaus[move.toPile];
+        Pile dest = piles[move.toPile];
         dest.resetCards();
         int pos = dest.getCardCount();
         for (int i = 0; i < move.count; i++) {
@@ -1075,7 +1075,7 @@ public abstract class Game {
     }
 
     protected final void resetPiles() {
-        for (Pile pile : tableaus) {
+        for (Pile pile : piles) {
             pile.clear();
         }
     }
@@ -1098,7 +1098,7 @@ public abstract class Game {
             timer.stop();
             scorer.onRecycle(timer.getSeconds())
                     .onElapsed(timer.getSeconds(), moveCount);
-            viewport.setEnabled(false);
+            buttonBar.setEnabled(false);
 
             Statistics.recordWin(this);
             showWinDialog();
@@ -1109,7 +1109,7 @@ public abstract class Game {
             gameState = autoEnabled
                     ? 2
                     : 1;
-            viewport.setEnabled(autoEnabled);
+            buttonBar.setEnabled(autoEnabled);
             showAutoCompleteDialog(autoEnabled);
         }
     }
@@ -1131,13 +1131,13 @@ public abstract class Game {
 
             getBitmaps().onSizeChanged(width, height);
 
-            for (int i = 0; i < tableaus.length; i++) {
-                tableaus[i].setOrigin(layout.pileX(i), layout.cardY(i));
-                tableaus[i].setMaxLength(layout.bottomYOf(i));
+            for (int i = 0; i < piles.length; i++) {
+                piles[i].setOrigin(layout.pileX(i), layout.cardY(i));
+                piles[i].setMaxLength(layout.bottomYOf(i));
             }
 
-            viewport.setPosition(layout.getZero(), layout.getUsableHeight());
-            viewport.setSize(layout.getWidthValue(), layout.getBottomOffset());
+            buttonBar.setPosition(layout.getZero(), layout.getUsableHeight());
+            buttonBar.setSize(layout.getWidthValue(), layout.getBottomOffset());
         }
 
     }

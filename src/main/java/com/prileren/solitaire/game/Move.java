@@ -12,7 +12,7 @@ package com.prileren.solitaire.game;
 public class Move {
 
     /**
-     * Index into the game's tableaus, for both fromPile and toPile.
+     * Index into the game's piles, for both fromPile and toPile.
      */
     public int fromPile;
     public int toPile;

@@ -16,9 +16,9 @@ class MoveOrderComparator implements Comparator {
         int i;
         Pile pile;
         Pile pile1;
-        pile = game.tableaus[move.fromPile];
+        pile = game.piles[move.fromPile];
         i = pile.getCard(pile.getCardCount() - move.count).getRank();
-        pile1 = game.tableaus[move1.fromPile];
+        pile1 = game.piles[move1.fromPile];
         // The move whose bottom card has the higher rank comes first, so a king move sorts before
         // a queen move.
         i = -(i - pile1.getCard(pile1.getCardCount() - move1.count).getRank());
@@ -26,7 +26,7 @@ class MoveOrderComparator implements Comparator {
             return i;
         }
         // Ties go in ascending order of target run plus moved count, shortest first.
-        return game.tableaus[move.toPile].getMovableCount() + move.count - (game.tableaus[move1.toPile].getMovableCount() + move1.count);
+        return game.piles[move.toPile].getMovableCount() + move.count - (game.piles[move1.toPile].getMovableCount() + move1.count);
     }
 
     @Override

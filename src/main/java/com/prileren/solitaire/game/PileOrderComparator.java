@@ -13,7 +13,7 @@ class PileOrderComparator implements Comparator {
     public int compareMoves(Move move, Move move1) {
         // Sorts in descending order of resulting run length. A target run of 3 plus 2 moved (5)
         // sorts before a result of 4.
-        return -(game.tableaus[move.toPile].getMovableCount() + move.count - (game.tableaus[move1.toPile].getMovableCount() + move1.count));
+        return -(game.piles[move.toPile].getMovableCount() + move.count - (game.piles[move1.toPile].getMovableCount() + move1.count));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SolitaireGame extends Game {
     public boolean canDrawStock() {
         return !vegasMode
                 || drawnCount < drawMode - 1
-                || (drawnCount == drawMode - 1 && tableaus[12].getCardCount() == 0 && tableaus[11]
+                || (drawnCount == drawMode - 1 && piles[12].getCardCount() == 0 && piles[11]
                         .getCardCount() > 0);
     }
 
@@ -73,8 +73,8 @@ public class SolitaireGame extends Game {
     }
 
     @Override
-    protected void applyTheme(GameEvent e) {
-        // This must mirror createStyle: x carries drawMode, flag carries vegasMode and y carries
+    protected void applyOptions(GameEvent e) {
+        // This must mirror createOptions: x carries drawMode, flag carries vegasMode and y carries
         // drawnCount.
         drawMode = ((MoveEvent) e).x;
         vegasMode = ((MoveEvent) e).flag;
@@ -82,8 +82,8 @@ public class SolitaireGame extends Game {
     }
 
     @Override
-    public boolean canDragFrom(Pile pile, int textCount) {
-        CardSequence stack = pile.peekTop(textCount);
+    public boolean autoMove(Pile pile, int count) {
+        CardSequence stack = pile.peekTop(count);
 
         Pile dest = null;
 
@@ -91,7 +91,7 @@ public class SolitaireGame extends Game {
         // never looks for another foundation.
         if (!isFoundationIndex(pile.getType())) {
             for (int i = 7; i <= 10; i++) {
-                if (canMove(pile, dest = tableaus[i], stack)) {
+                if (canMove(pile, dest = piles[i], stack)) {
                     break;
                 }
                 dest = null;
@@ -105,7 +105,7 @@ public class SolitaireGame extends Game {
 
         if (dest == null) {
             for (int i = 0; i <= 6; i++) {
-                Pile p = tableaus[i];
+                Pile p = piles[i];
                 if (p == pile) {
                     continue;
                 }
@@ -129,7 +129,7 @@ public class SolitaireGame extends Game {
 
     @Override
     protected void revertMove(Move m) {
-        // Undoing a recycle into pile 11 must also undo the drawnCount increment made by clearTap.
+        // Undoing a recycle into pile 11 must also undo the drawnCount increment made by drawStock.
         if (m.toPile == 11) {
             drawnCount--;
         }
@@ -140,7 +140,7 @@ public class SolitaireGame extends Game {
     protected boolean checkWin() {
         for (int i = 7; i <= 10; i++) {
             // A win needs all 13 cards on each of piles 7 to 10.
-            if (tableaus[i].getCardCount() < 13) {
+            if (piles[i].getCardCount() < 13) {
                 return false;
             }
         }
@@ -149,40 +149,40 @@ public class SolitaireGame extends Game {
     }
 
     @Override
-    protected void initBoard() {
+    protected void createScoring() {
         scorer = vegasMode ? new MovesScoring() : new BonusScoring(drawMode);
     }
 
     @Override
-    protected void deal() {
+    protected void createPiles() {
         // 0-6 tableau, 7-10 foundations, 11 stock, 12 waste
-        tableaus = new Pile[13];
+        piles = new Pile[13];
 
         for (int i = 0; i <= 6; i++) {
-            tableaus[i] = Pile.create(this, 0, i);
+            piles[i] = Pile.create(this, 0, i);
         }
 
         for (int i = 7; i <= 10; i++) {
-            tableaus[i] = Pile.create(this, 1, i);
+            piles[i] = Pile.create(this, 1, i);
         }
 
-        tableaus[11] = Pile.create(this, 2, 11);
-        tableaus[12] = Pile.create(this, 3, 12);
+        piles[11] = Pile.create(this, 2, 11);
+        piles[12] = Pile.create(this, 3, 12);
     }
 
     @Override
     public boolean onTouchUp(float x, float y) {
         // A tap that starts and ends on the stock, with no stack being dragged, is handled as a
         // draw instead of a normal touch-up.
-        if (!dragger.hasStack() && tableaus[11].containsPoint(touchPoint.x, touchPoint.y) && tableaus[11].containsPoint(x, y)) {
-            clearTap();
+        if (!dragger.hasStack() && piles[11].containsPoint(touchPoint.x, touchPoint.y) && piles[11].containsPoint(x, y)) {
+            drawStock();
             return true;
         }
         return super.onTouchUp(x, y);
     }
 
     @Override
-    protected String getPileText(int i) {
+    protected String getScoreText(int i) {
         if (vegasMode) {
             int currScore = scorer.onRecycle(i).getValue();
             if (GameOptions.vegasCumulative) {
@@ -197,27 +197,27 @@ public class SolitaireGame extends Game {
             return TextFormat.formatMoney(currScore);
         }
         
-        return super.getPileText(i);
+        return super.getScoreText(i);
     }
 
     @Override
-    protected void layoutPiles() {
-        Iterator<Card> it = piles.iterator();
+    protected void dealCards() {
+        Iterator<Card> it = deck.iterator();
         // Row i deals one card to each pile from i to 6, with only pile i's card face up. So pile
         // j ends with j+1 cards, 28 in all.
         for (int i = 0; i < 7; i++) {
             for (int j = i + 0; j <= 6; j++) {
-                moveCardTo(tableaus[j], it.next(), j + 0 == i);
+                moveCardTo(piles[j], it.next(), j + 0 == i);
             }
         }
 
-        Pile waste = tableaus[11];
+        Pile stock = piles[11];
 
         Card card;
         // Every card left after the tableau deal goes face down to pile 11.
         while (it.hasNext()) {
             card = it.next();
-            moveCardTo(waste, card, false);
+            moveCardTo(stock, card, false);
         }
     }
 
@@ -228,13 +228,13 @@ public class SolitaireGame extends Game {
         // Visits piles 0 to 6 and then 12, offering each top card to the first foundation that
         // accepts it.
         for (int i = 0; i != -1; i = i == 6 ? 12 : i == 12 ? -1 : i + 1) {
-            Pile pile = tableaus[i];
+            Pile pile = piles[i];
 
             if (pile.getMovableCount() > 0) {
                 CardSequence stack = pile.peekTop(1);
 
                 for (int k = 7; k <= 10; k++) {
-                    if (canMove(pile, tableaus[k], stack)) {
+                    if (canMove(pile, piles[k], stack)) {
                         stackedHints.add(new Move(i, k, 1));
                         break;
                     }
@@ -245,7 +245,7 @@ public class SolitaireGame extends Game {
         List<Move> openTabMoves = new ArrayList<Move>();
 
         for (int i = 0; i <= 6; i++) {
-            Pile pile = tableaus[i];
+            Pile pile = piles[i];
             int movable = pile.getMovableCount();
 
             // Larger stacks are tried first. Only moving the whole movable run counts as a primary
@@ -262,7 +262,7 @@ public class SolitaireGame extends Game {
                             continue;
                         }
 
-                        if (canMove(pile, tableaus[n], stack)) {
+                        if (canMove(pile, piles[n], stack)) {
                             Move move = new Move(i, n, k);
                             if (k == movable) {
                                 stackedHints.add(move);
@@ -284,7 +284,7 @@ public class SolitaireGame extends Game {
         // Visits pile 12 and then 7 to 10. Foundation cards are offered back to the tableau only
         // when that foundation holds more than two cards.
         for (int i = 12; i != -1; i = i == 12 ? 7 : i == 10 ? -1 : i + 1) {
-            Pile pile = tableaus[i];
+            Pile pile = piles[i];
 
             if (i == 12 || pile.getCardCount() > 2) {
                 if (pile.getMovableCount() > 0) {
@@ -293,7 +293,7 @@ public class SolitaireGame extends Game {
                     boolean kingMove = stack.getCard(0).getRank() == 13;
 
                     for (int k = 0; k <= 6; k++) {
-                        if (canMove(pile, tableaus[k], stack)) {
+                        if (canMove(pile, piles[k], stack)) {
                             Move move = new Move(i, k, 1);
                             if (i != 12) {
                                 openTabMoves.add(move);
@@ -315,9 +315,9 @@ public class SolitaireGame extends Game {
         hints = stackedHints.toArray(EMPTY_MOVES);
     }
 
-    public void clearTap() {
-        Pile stock = tableaus[11];
-        Pile waste = tableaus[12];
+    public void drawStock() {
+        Pile stock = piles[11];
+        Pile waste = piles[12];
 
         if (stock.getCardCount() > 0) {
             moveAndRecord(stock, waste, stock.takeCards(drawMode));
@@ -331,7 +331,7 @@ public class SolitaireGame extends Game {
     }
 
     @Override
-    protected GameEvent createStyle() {
+    protected GameEvent createOptions() {
         MoveEvent evt = new MoveEvent();
         evt.x = drawMode;
         evt.flag = vegasMode;
@@ -341,7 +341,7 @@ public class SolitaireGame extends Game {
 
     @Override
     protected void onNoMoves() {
-        if (tableaus[11].getCardCount() > 0 || (tableaus[12].getCardCount() > 0 && canDrawStock())) {
+        if (piles[11].getCardCount() > 0 || (piles[12].getCardCount() > 0 && canDrawStock())) {
             showTextResource(R.string.message_solitaire_draw);
         } else {
             showTextResource(R.string.message_no_hint_available);
@@ -370,7 +370,7 @@ public class SolitaireGame extends Game {
     }
 
     @Override
-    public void onRestartConfirmed() {
+    public void autoComplete() {
         // The method only runs in state 2. Switching to state 3 right away makes a second call
         // return early.
         if (gameState != 2) {
@@ -388,11 +388,11 @@ public class SolitaireGame extends Game {
             moved = false;
 
             for (int i = 0; i != -1; i = i == 6 ? 12 : i == 12 ? -1 : i + 1) {
-                Pile pile = tableaus[i];
+                Pile pile = piles[i];
                 if (pile.getCardCount() > 0) {
                     CardSequence stack = pile.peekTop(1);
                     for (int k = 7; k <= 10; k++) {
-                        Pile dest = tableaus[k];
+                        Pile dest = piles[k];
                         if (dest.canAccept(stack)) {
                             moveAndRecord(pile, dest, stack);
                             moved = true;
@@ -422,12 +422,12 @@ public class SolitaireGame extends Game {
     protected boolean canAutoComplete() {
         // Auto-complete needs pile 11 empty, at most one card in pile 12, and every tableau card
         // movable.
-        if (tableaus[11].getCardCount() > 0 || tableaus[12].getCardCount() > 1) {
+        if (piles[11].getCardCount() > 0 || piles[12].getCardCount() > 1) {
             return false;
         }
 
         for (int i = 0; i <= 6; i++) {
-            Pile p = tableaus[i];
+            Pile p = piles[i];
             if (p.getCardCount() > p.getMovableCount()) {
                 return false;
             }

@@ -48,8 +48,8 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    protected void applyTheme(GameEvent gameEvent) {
-        // The saved style carries the suit count, as written by createStyle.
+    protected void applyOptions(GameEvent gameEvent) {
+        // The saved style carries the suit count, as written by createOptions.
         suitCount = ((ValueEvent)gameEvent).value;
     }
 
@@ -70,7 +70,7 @@ public class SpiderGame extends Game {
      * other-suit run, or the first empty pile.
      */
     @Override
-    public boolean canDragFrom(Pile pile, int i) {
+    public boolean autoMove(Pile pile, int i) {
         Pile target = null;
         CardSequence cardsequence = pile.peekTop(i);
 
@@ -78,7 +78,7 @@ public class SpiderGame extends Game {
         int bestCount = 0;
         int bestPriority = 0;
         for (int k = 0; k <= 9; k++) {
-            Pile pile1 = tableaus[k];
+            Pile pile1 = piles[k];
             if (pile1 != pile && pile1.canAccept(cardsequence)) {
                 // 1: empty pile, 2: top card of another suit, 3: top card of the same suit
                 int j;
@@ -119,7 +119,7 @@ public class SpiderGame extends Game {
     protected void revertMove(Move move) {
         // Undoing a deal turns the dealt card back over before the base move is reverted.
         if (move.fromPile == 10) {
-            tableaus[move.toPile].flipTop();
+            piles[move.toPile].flipTop();
         }
         super.revertMove(move);
     }
@@ -127,11 +127,11 @@ public class SpiderGame extends Game {
     @Override
     protected boolean checkWin() {
         // Eight runs of 13 cards in pile 11 make up the whole deck.
-        return tableaus[11].getCardCount() >= 104;
+        return piles[11].getCardCount() >= 104;
     }
 
     @Override
-    protected void initBoard() {
+    protected void createScoring() {
         scorer = new VegasScoring();
     }
 
@@ -148,20 +148,20 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    protected void deal() {
-        tableaus = new Pile[12];
+    protected void createPiles() {
+        piles = new Pile[12];
         for (int i = 0; i <= 9; i++) {
-            tableaus[i] = Pile.create(this, 20, i);
+            piles[i] = Pile.create(this, 20, i);
         }
-        tableaus[10] = Pile.create(this, 21, 10);
-        tableaus[11] = Pile.create(this, 22, 11);
+        piles[10] = Pile.create(this, 21, 10);
+        piles[11] = Pile.create(this, 22, 11);
     }
 
     @Override
     public boolean onTouchUp(float x, float y) {
         // A tap that starts and ends on the stock without a drag deals a row.
-        if (!dragger.hasStack() && tableaus[10].containsPoint(touchPoint.x, touchPoint.y) && tableaus[10].containsPoint(x, y)) {
-            clearTap();
+        if (!dragger.hasStack() && piles[10].containsPoint(touchPoint.x, touchPoint.y) && piles[10].containsPoint(x, y)) {
+            dealRow();
             return true;
         } else {
             return super.onTouchUp(x, y);
@@ -169,22 +169,22 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    protected void layoutPiles() {
+    protected void dealCards() {
         int i = 0;
         // Deals 54 cards round robin, so columns 0-3 get six and columns 4-9 get five. Cards 44-53
         // are face up, which is exactly one per column, as its top card.
         for (int j = 0; j < 54; j++) {
-            placeCard(tableaus[i], piles.getCard(j), j >= 44);
+            placeCard(piles[i], deck.getCard(j), j >= 44);
             i++;
             if (i > 9) {
                 i = 0;
             }
         }
 
-        Pile pile = tableaus[10];
+        Pile pile = piles[10];
         // The other 50 cards go face down into the stock, enough for five deals of ten.
         for (int k = 54; k < 104; k++) {
-            placeCard(pile, piles.getCard(k), false);
+            placeCard(pile, deck.getCard(k), false);
         }
     }
 
@@ -203,12 +203,12 @@ public class SpiderGame extends Game {
         // those come other-suit moves of the whole visible part or the whole run, and last the
         // other same-suit partial moves.
         for (int i = 0; i <= 9; i++) {
-            Pile pile = tableaus[i];
+            Pile pile = piles[i];
             for (int k = pile.getMovableCount(); k > 0; k--) {
                 CardSequence cardsequence = pile.peekTop(k);
                 int i1 = cardsequence.getCard(0).getId();
                 for (int j1 = 0; j1 <= 9; j1++) {
-                    Pile pile2 = tableaus[j1];
+                    Pile pile2 = piles[j1];
                     // Empty columns are never hint targets, and partial moves onto another suit
                     // are dropped.
                     if (j1 != i && pile2.getCardCount() > 0 && canMove(pile, pile2, cardsequence)) {
@@ -246,8 +246,8 @@ public class SpiderGame extends Game {
         hints = (Move[])arraylist.toArray(EMPTY_MOVES);
     }
 
-    public void clearTap() {
-        Pile pile = tableaus[10];
+    public void dealRow() {
+        Pile pile = piles[10];
         // An empty stock ignores the tap.
         if (pile.getCardCount() == 0) {
             return;
@@ -256,7 +256,7 @@ public class SpiderGame extends Game {
         // With restricted deal on, there is no deal while any column is empty.
         if (GameOptions.spiderRestrictedDeal) {
             for (int i = 0; i < 10; i++) {
-                if (tableaus[i].getCardCount() == 0) {
+                if (piles[i].getCardCount() == 0) {
                     showTextResource(R.string.message_spider_restricted_deal);
                     return;
                 }
@@ -271,7 +271,7 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    protected GameEvent createStyle() {
+    protected GameEvent createOptions() {
         ValueEvent valueevent = new ValueEvent();
         valueevent.value = suitCount;
         return valueevent;
@@ -283,7 +283,7 @@ public class SpiderGame extends Game {
         // otherwise no hint.
         boolean flag = false;
         for (int i = 0; i <= 9; i++) {
-            if (tableaus[i].getCardCount() == 0) {
+            if (piles[i].getCardCount() == 0) {
                 flag = true;
                 break;
             }
@@ -291,7 +291,7 @@ public class SpiderGame extends Game {
 
         if (flag) {
             showTextResource(R.string.message_spider_move_to_empty_stack);
-        } else if (tableaus[10].getCardCount() > 0) {
+        } else if (piles[10].getCardCount() > 0) {
             showTextResource(R.string.message_spider_deal);
         } else {
             showTextResource(R.string.message_no_hint_available);
@@ -299,8 +299,8 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    protected void initControllers() {
+    protected void createDeck() {
         // Builds 104 cards over suitCount suits; see Deck for how the ids repeat.
-        piles = new Deck(this, 104, suitCount);
+        deck = new Deck(this, 104, suitCount);
     }
 }

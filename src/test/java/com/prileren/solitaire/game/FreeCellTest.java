@@ -31,7 +31,7 @@ public class FreeCellTest {
     }
 
     private static int seed(Table table) {
-        return Integer.parseInt(((FreeCellGame) table.game()).clearTap().substring(1));
+        return Integer.parseInt(((FreeCellGame) table.game()).getSeedText().substring(1));
     }
 
     /** Opens the game menu from the toolbar, picks "select game" and answers the number dialog. */

@@ -227,12 +227,12 @@ public class GameScreenTest {
         table.tap(table.top(0));
         Game game = table.game();
         assertEquals(1, game.getMoveCount());
-        assertEquals("10", game.getPileText(game.getElapsed()));
+        assertEquals("10", game.getScoreText(game.getElapsed()));
         game.draw(new Canvas(Bitmap.createBitmap(table.view().getWidth(), table.view().getHeight(), Bitmap.Config.ARGB_8888)));
 
         Table freecell = new Table(2);
         ((FreeCellGame) freecell.game()).newGame(617);
-        assertEquals("#617", ((FreeCellGame) freecell.game()).clearTap());
+        assertEquals("#617", ((FreeCellGame) freecell.game()).getSeedText());
         freecell.game().draw(new Canvas(Bitmap.createBitmap(freecell.view().getWidth(), freecell.view().getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -240,7 +240,7 @@ public class GameScreenTest {
     public void vegasScoresMoneyAndCumulativeAddsTheStoredMoney() {
         GameOptions.saveBoolean("vegas_mode", true);
         Table table = new Table(1);
-        assertEquals("-$52", table.game().getPileText(0));
+        assertEquals("-$52", table.game().getScoreText(0));
         table.clearAll();
         table.set(0, table.card(0, 1, true));
         table.tap(table.top(0));
@@ -249,7 +249,7 @@ public class GameScreenTest {
 
         GameOptions.editor().putInt("stat_vegas_money", 100).commit();
         GameOptions.saveBoolean("vegas_cumulative", true);
-        assertEquals("$53", table.game().getPileText(0));
+        assertEquals("$53", table.game().getScoreText(0));
     }
 
     @Test
@@ -284,7 +284,7 @@ public class GameScreenTest {
         table.controller.pause().stop().destroy();
 
         Table again = new Table(2);
-        assertEquals("#617", ((FreeCellGame) again.game()).clearTap());
+        assertEquals("#617", ((FreeCellGame) again.game()).getSeedText());
         assertEquals(moves, again.game().getMoveCount());
         assertEquals(6, again.pile(8).getCardCount());
         assertEquals(Table.order(table.game()), Table.order(again.game()));

@@ -44,7 +44,7 @@ public class SpiderTest {
             Table table = spider(suits);
             Set<Integer> ids = new HashSet<Integer>();
             int cards = 0;
-            for (Pile pile : table.game().tableaus) {
+            for (Pile pile : table.game().piles) {
                 for (Card card : pile) {
                     ids.add(card.getId());
                     cards++;

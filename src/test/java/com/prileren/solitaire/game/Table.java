@@ -43,7 +43,7 @@ final class Table {
     }
 
     Pile pile(int index) {
-        return game().tableaus[index];
+        return game().piles[index];
     }
 
     static Object field(Class<?> type, String name, Object owner) {
@@ -106,7 +106,7 @@ final class Table {
 
     /** Empties every pile, so a test lays out only the cards it needs. */
     void clearAll() {
-        for (Pile pile : game().tableaus) {
+        for (Pile pile : game().piles) {
             pile.clear();
         }
     }
@@ -154,7 +154,7 @@ final class Table {
     /** The deck's cards in order, as suit and rank pairs. */
     static String order(Game game) {
         StringBuilder text = new StringBuilder();
-        for (Card card : game.piles) {
+        for (Card card : game.deck) {
             text.append(card.getId()).append(card.getRank()).append(' ');
         }
         return text.toString();
