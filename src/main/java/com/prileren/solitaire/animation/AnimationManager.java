@@ -74,11 +74,11 @@ public class AnimationManager {
     }
 
     public void cancelAnimation(Card card) {
-        // The card's current animation is kept through getPile/setPile.
-        CardAnimation animation = card.getPile();
+        // The card's current animation is kept through getAnimation/setAnimation.
+        CardAnimation animation = card.getAnimation();
         if (animation != null && !animation.isFinished()) {
             this.removeAnimation(animation);
-            card.setPile((CardAnimation)null);
+            card.setAnimation(null);
         }
 
     }
@@ -86,9 +86,9 @@ public class AnimationManager {
     public void moveCard(Card card, PointF target, int mode) {
         CardAnimation animation = null;
         // Any animation already on the card is dropped first, so a card never has more than one.
-        if (card.getPile() != null) {
-            this.removeAnimation(card.getPile());
-            card.setPile((CardAnimation)null);
+        if (card.getAnimation() != null) {
+            this.removeAnimation(card.getAnimation());
+            card.setAnimation(null);
         }
 
         // Mode 1 slides, mode 2 waits and then moves. Any other mode places the card at once.
@@ -107,8 +107,8 @@ public class AnimationManager {
             // The card stays grabbed while animating and is released on finish or on immediate
             // placement.
             card.grab();
-            card.setPile(animation);
-            this.addAnimation((CardAnimation)animation);
+            card.setAnimation(animation);
+            this.addAnimation(animation);
         } else {
             card.setPositionFrom(target);
             card.release();

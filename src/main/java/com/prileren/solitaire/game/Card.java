@@ -37,8 +37,8 @@ public class Card {
     /** 牌在牌组中的位置 */
     private int index;
 
-    /** 现在的牌组. */
-    private CardAnimation pile;
+    /** The running animation, or null. */
+    private CardAnimation animation;
     /** 游戏对象. */
     private Game game;
 
@@ -134,10 +134,10 @@ public class Card {
     }
 
     /**
-     * Sets the current animation pile of the card.
+     * Sets the current animation of the card.
      */
-    public void setPile(CardAnimation d) {
-        pile = d;
+    public void setAnimation(CardAnimation animation) {
+        this.animation = animation;
     }
 
     /**
@@ -203,13 +203,13 @@ public class Card {
     /**
      * Tells if this card has the same suit id as the parameter card.
      */
-    public boolean isSameCard(Card c2) {
+    public boolean isSameSuit(Card c2) {
         // Only the suit id is compared, never the rank.
         return id == c2.id;
     }
 
-    public CardAnimation getPile() {
-        return pile;
+    public CardAnimation getAnimation() {
+        return animation;
     }
 
     /**

@@ -85,7 +85,7 @@ public class SpiderGame extends Game {
                 Card card1 = pile1.topCard();
                 if (card1 == null) {
                     j = 1;
-                } else if (card.isSameCard(card1)) {
+                } else if (card.isSameSuit(card1)) {
                     j = 3;
                 } else {
                     j = 2;

@@ -64,11 +64,11 @@ public class SequencePile extends FanPile {
 			ListIterator itr = cards.listIterator(cards.size());
 			Card last = (Card) itr.previous();
 			
-			// The run never exceeds the face-up cards. Each lower card must pass isSameCard, and
+			// The run never exceeds the face-up cards. Each lower card must pass isSameSuit, and
 			// the card above must be one below it.
 			while (count < visibleCount && itr.hasPrevious()) {
 				Card nextLast = (Card) itr.previous();
-				if (last.isSameCard(nextLast) && last.isOneBelow(nextLast)) {
+				if (last.isSameSuit(nextLast) && last.isOneBelow(nextLast)) {
 					count++;
 					last = nextLast;
 				} else

@@ -34,14 +34,14 @@ public class WastePile extends Pile {
     public boolean canAccept(CardSequence sequence) {
         boolean canAccept = false;
         // Single cards only. An empty pile takes a rank 1 card. Otherwise the incoming card must
-        // pass isSameCard against the top, and the top must be one below it.
+        // pass isSameSuit against the top, and the top must be one below it.
         if (sequence.size() == 1) {
             Card another = sequence.getCard(0);
             if (cards.isEmpty()) {
                 canAccept = another.getRank() == 1;
             } else {
                 Card itsTop = (Card)cards.get(cards.size()-1);
-				canAccept = itsTop.isSameCard(another) && itsTop.isOneBelow(another);
+				canAccept = itsTop.isSameSuit(another) && itsTop.isOneBelow(another);
             }
         }
         return canAccept;
