@@ -43,7 +43,7 @@ public class ButtonBar {
             int margin = layout.getBottomSpacing();
 
             for(int index = 0; index < buttonIds.length; ++index) {
-                if (position >= this.buttonOffsets[index] - margin && position < this.buttonOffsets[index] + layout.offsetAt(buttonIds[index]) + margin) {
+                if (position >= this.buttonOffsets[index] - margin && position < this.buttonOffsets[index] + layout.buttonWidth(buttonIds[index]) + margin) {
                     if (this.isButtonEnabled(buttonIds[index])) {
                         return buttonIds[index];
                     }
@@ -65,10 +65,10 @@ public class ButtonBar {
         // spacing. With spacing 4, widths 40 and gap 6, buttons 0, 1 and 2 sit at 4, 50 and 96.
         // Offset 4 must be set before offset 3, which is computed from it.
         this.buttonOffsets[0] = spacing;
-        this.buttonOffsets[1] = this.buttonOffsets[0] + layout.offsetAt(buttonIds[0]) + gap;
-        this.buttonOffsets[2] = this.buttonOffsets[1] + layout.offsetAt(buttonIds[1]) + gap;
-        this.buttonOffsets[4] = this.width - spacing - layout.offsetAt(buttonIds[4]);
-        this.buttonOffsets[3] = this.buttonOffsets[4] - gap - layout.offsetAt(buttonIds[3]);
+        this.buttonOffsets[1] = this.buttonOffsets[0] + layout.buttonWidth(buttonIds[0]) + gap;
+        this.buttonOffsets[2] = this.buttonOffsets[1] + layout.buttonWidth(buttonIds[1]) + gap;
+        this.buttonOffsets[4] = this.width - spacing - layout.buttonWidth(buttonIds[4]);
+        this.buttonOffsets[3] = this.buttonOffsets[4] - gap - layout.buttonWidth(buttonIds[3]);
     }
 
     public void draw(Canvas canvas) {

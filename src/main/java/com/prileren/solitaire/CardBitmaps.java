@@ -390,7 +390,7 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 			toolbarBitmap = createResourceBitmap(R.drawable.toolbar, settings.getWidthValue(), toolbarHeight);
 			size = settings.getBottomMargin();
 			for (int i = 0; i < iconBitmaps.length; i++)
-				iconBitmaps[i] = createResourceBitmap(iconIds[i], settings.offsetAt(i), size);
+				iconBitmaps[i] = createResourceBitmap(iconIds[i], settings.buttonWidth(i), size);
 		}
 	}
 	public Bitmap getBackground() {

@@ -18,7 +18,7 @@ import net.kmob.standalonecardsgames.R;
 
 import com.prileren.solitaire.GameOptions;
 import com.prileren.solitaire.scoring.StandardScoring;
-import com.prileren.solitaire.layout.ClassicLayout;
+import com.prileren.solitaire.layout.FreeCellCardLayout;
 import com.prileren.solitaire.pile.Pile;
 import com.prileren.solitaire.util.TextFormat;
 
@@ -244,15 +244,15 @@ public class FreeCellGame extends Game {
 
     @Override
     protected void drawStatus(Canvas canvas) {
-        // Landscape casts layout to ClassicLayout for the seed position; portrait uses
-        // drawFallback instead.
-        if (layout.isLandscape()) {
+        // Portrait casts layout to FreeCellCardLayout for the seed position; landscape uses
+        // drawLandscapeStatus instead.
+        if (layout.isPortrait()) {
             super.drawStatus(canvas);
-            ClassicLayout cl = (ClassicLayout) layout;
-            drawIconText(canvas, cl.getPileGap(), cl.getBottomLimit(), getBitmaps().getGameFont(), layout.getIndicatorWidth(), getSeedText(), -1);
+            FreeCellCardLayout cl = (FreeCellCardLayout) layout;
+            drawIconText(canvas, cl.getPileGap(), cl.getBottomLimit(), getBitmaps().getGameFont(), layout.getGameLabelWidth(), getSeedText(), -1);
         }
         else {
-            drawFallback(canvas);
+            drawLandscapeStatus(canvas);
         }
     }
 
@@ -329,16 +329,16 @@ public class FreeCellGame extends Game {
      * Four status items sit at 1/8, 3/8, 5/8 and 7/8 of the width. With width 800 they are at x =
      * 100, 300, 500 and 700.
      */
-    protected void drawFallback(Canvas canvas) {
+    protected void drawLandscapeStatus(Canvas canvas) {
         int y = layout.getGapX();
         int width = layout.getWidth();
         int width2 = width / 2;
         int xInterval = width / 8;
         int elapsedTime = this.timer.getSeconds();
-        this.drawIconText(canvas, xInterval, y, this.getBitmaps().getMovesFont(), layout.getDigitWidth(), String.valueOf(moveCount));
-        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreFont(), layout.getSymbolWidth(), this.getScoreText(elapsedTime));
-        this.drawIconText(canvas, width2 + xInterval, y, this.getBitmaps().getTimeFont(), layout.getMarkWidth(), TextFormat.formatTime(elapsedTime));
-        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getGameFont(), layout.getIndicatorWidth(), this.getSeedText());
+        this.drawIconText(canvas, xInterval, y, this.getBitmaps().getMovesFont(), layout.getMovesLabelWidth(), String.valueOf(moveCount));
+        this.drawIconText(canvas, width2 - xInterval, y, this.getBitmaps().getScoreFont(), layout.getScoreLabelWidth(), this.getScoreText(elapsedTime));
+        this.drawIconText(canvas, width2 + xInterval, y, this.getBitmaps().getTimeFont(), layout.getTimeLabelWidth(), TextFormat.formatTime(elapsedTime));
+        this.drawIconText(canvas, width - xInterval, y, this.getBitmaps().getGameFont(), layout.getGameLabelWidth(), this.getSeedText());
     }
 
     @Override

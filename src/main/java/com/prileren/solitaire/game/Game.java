@@ -486,15 +486,15 @@ public abstract class Game {
         int secs = timer.getSeconds();
         // Render the number of moves
         drawIconText(canvas, leftPos - offset, y, getBitmaps().getMovesFont(),
-                layout.getDigitWidth(), String.valueOf(moveCount));
+                layout.getMovesLabelWidth(), String.valueOf(moveCount));
 
         // Render the current score in the middle
         drawIconText(canvas, leftPos, y, getBitmaps().getScoreFont(),
-                layout.getSymbolWidth(), getScoreText(secs));
+                layout.getScoreLabelWidth(), getScoreText(secs));
 
         // Render the time
         drawIconText(canvas, leftPos + offset, y, getBitmaps().getTimeFont(),
-                layout.getMarkWidth(), TextFormat.formatTime(secs));
+                layout.getTimeLabelWidth(), TextFormat.formatTime(secs));
     }
 
     /**
@@ -1132,7 +1132,7 @@ public abstract class Game {
             getBitmaps().onSizeChanged(width, height);
 
             for (int i = 0; i < piles.length; i++) {
-                piles[i].setOrigin(layout.pileX(i), layout.cardY(i));
+                piles[i].setOrigin(layout.pileX(i), layout.pileY(i));
                 piles[i].setMaxLength(layout.bottomYOf(i));
             }
 

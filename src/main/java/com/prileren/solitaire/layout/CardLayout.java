@@ -36,7 +36,7 @@ public abstract class CardLayout {
     protected int charSpacing;
     protected int charWidth;
     protected int[] glyphWidths;
-    protected int[] offsets;
+    protected int[] buttonWidths;
 
     /**
      * 初始化纸牌布局（默认尺寸）
@@ -56,11 +56,11 @@ public abstract class CardLayout {
         // Each game type gets its own layout subclass; any other type yields null with no source
         // set.
         if (game instanceof SolitaireGame) {
-            layout = new SpiderLayout();
+            layout = new SolitaireCardLayout();
         } else if (game instanceof FreeCellGame) {
-            layout = new ClassicLayout();
+            layout = new FreeCellCardLayout();
         } else if (game instanceof SpiderGame) {
-            layout = new FreeCellLayout();
+            layout = new SpiderCardLayout();
         } else {
             layout = null;
         }
@@ -103,7 +103,7 @@ public abstract class CardLayout {
         this.height = height;
         // The shorter side over 480: 480x800 gives scale 1.0, 720x1280 gives 1.5. Scale must be
         // set before the compute calls below read it.
-        this.scale = (float)(this.isLandscape() ? this.width : this.height) / 480.0F;
+        this.scale = (float)(this.isPortrait() ? this.width : this.height) / 480.0F;
         // Order matters: computeBase reads tableauTop and bottomOffset set by these two calls,
         // computeFooter needs cardHeight and computeOverlap needs cardWidth from computeBase.
         this.computeMetrics();
@@ -116,7 +116,7 @@ public abstract class CardLayout {
     /**
      * 宽度不大于高度时返回true
      */
-    public final boolean isLandscape() {
+    public final boolean isPortrait() {
         // True when width does not exceed height, so a square screen returns true.
         return this.width <= this.height;
     }
@@ -126,7 +126,7 @@ public abstract class CardLayout {
      * @param pileIndex 牌堆索引
      * @return Y坐标
      */
-    public abstract int cardY(int pileIndex);
+    public abstract int pileY(int pileIndex);
 
     /**
      * 获取牌堆下方可用区域的高度
@@ -135,15 +135,15 @@ public abstract class CardLayout {
      */
     public int bottomYOf(int pileIndex) {
         // The last usable row is getUsableHeight() - 1, hence the extra 1.
-        return this.getUsableHeight() - 1 - this.cardY(pileIndex);
+        return this.getUsableHeight() - 1 - this.pileY(pileIndex);
     }
 
     protected final void computeMetrics() {
         this.topMargin = this.scaleIfNeeded(24);
-        this.glyphWidths = this.scaleAll(LayoutOffsets.CARD_OFFSETS_A);
+        this.glyphWidths = this.scaleAll(LayoutOffsets.GLYPH_WIDTHS);
         this.charWidth = this.scaleIfNeeded(14);
         this.charSpacing = this.scaleIfNeeded(-2);
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             this.gapX = this.scaleIfNeeded(12);
             this.tableauTop = this.scaleIfNeeded(48);
         } else {
@@ -154,15 +154,15 @@ public abstract class CardLayout {
     }
 
     protected final void computeOffsets() {
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             this.bottomOffset = this.scaleIfNeeded(72);
-            this.offsets = this.scaleAll(LayoutOffsets.CARD_OFFSETS_B);
+            this.buttonWidths = this.scaleAll(LayoutOffsets.BUTTON_WIDTHS_PORTRAIT);
             this.stackSpacing = this.scaleIfNeeded(30);
             this.spacing = this.scaleIfNeeded(12);
             this.bottomSpacing = this.scaleIfNeeded(12);
         } else {
             this.bottomOffset = this.scaleIfNeeded(48);
-            this.offsets = this.scaleAll(LayoutOffsets.CARD_OFFSETS_C);
+            this.buttonWidths = this.scaleAll(LayoutOffsets.BUTTON_WIDTHS_LANDSCAPE);
             this.stackSpacing = this.scaleIfNeeded(12);
             this.spacing = this.scaleIfNeeded(12);
             this.bottomSpacing = this.scaleIfNeeded(3);
@@ -236,7 +236,7 @@ public abstract class CardLayout {
      */
     protected final int[] scaleAll(int[] values) {
         // At scale 1 the LayoutOffsets array itself is returned, so writing into glyphWidths or
-        // offsets would change it for every layout.
+        // buttonWidths would change it for every layout.
         if (this.scale != 1.0F) {
             int[] scaledValues = new int[values.length];
             int index = scaledValues.length;
@@ -266,8 +266,8 @@ public abstract class CardLayout {
         return this.cardHeight;
     }
 
-    public final int offsetAt(int index) {
-        return this.offsets[index];
+    public final int buttonWidth(int index) {
+        return this.buttonWidths[index];
     }
 
     public final int getSideMargin() {
@@ -290,19 +290,19 @@ public abstract class CardLayout {
         return this.charSpacing;
     }
 
-    public final int getIndicatorWidth() {
+    public final int getGameLabelWidth() {
         return this.glyphWidths[17];
     }
 
-    public final int getDigitWidth() {
+    public final int getMovesLabelWidth() {
         return this.glyphWidths[14];
     }
 
-    public final int getSymbolWidth() {
+    public final int getScoreLabelWidth() {
         return this.glyphWidths[15];
     }
 
-    public final int getMarkWidth() {
+    public final int getTimeLabelWidth() {
         return this.glyphWidths[16];
     }
 
@@ -363,10 +363,10 @@ public abstract class CardLayout {
         this.cardWidth = width - this.gap;
         this.startX = (this.width % columns + this.gap) / 2;
         // Height follows the 66:98 card ratio from the new width, so 66 gives 98.
-        this.cardHeight = this.computeSpacing();
+        this.cardHeight = this.cardHeightFromWidth();
     }
 
-    protected final int computeGap() {
+    protected final int cardWidthFromHeight() {
         // Width from height at the 66:98 ratio, so a height of 98 gives 66.
         return IntMath.roundDiv(this.cardHeight * 66, 98);
     }
@@ -375,7 +375,7 @@ public abstract class CardLayout {
         return this.startX + (this.cardWidth + this.gap) * columnIndex;
     }
 
-    protected final int computeSpacing() {
+    protected final int cardHeightFromWidth() {
         return IntMath.roundDiv(this.cardWidth * 98, 66);
     }
 }

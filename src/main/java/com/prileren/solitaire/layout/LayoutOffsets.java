@@ -7,7 +7,7 @@ public class LayoutOffsets {
     /**
      * Unscaled base values; at scale 1 every layout uses these arrays directly.
      */
-    public static int[] CARD_OFFSETS_A = new int[]{15, 9, 13, 13, 14, 13, 13, 13, 13, 14, 7, 10, 12, 16, 75, 63, 62, 74};
-    public static int[] CARD_OFFSETS_B = new int[]{40, 47, 88, 70, 54};
-    public static int[] CARD_OFFSETS_C = new int[]{73, 94, 144, 116, 93};
+    public static int[] GLYPH_WIDTHS = new int[]{15, 9, 13, 13, 14, 13, 13, 13, 13, 14, 7, 10, 12, 16, 75, 63, 62, 74};
+    public static int[] BUTTON_WIDTHS_PORTRAIT = new int[]{40, 47, 88, 70, 54};
+    public static int[] BUTTON_WIDTHS_LANDSCAPE = new int[]{73, 94, 144, 116, 93};
 }

@@ -7,7 +7,7 @@ import android.util.FloatMath;
 import com.prileren.solitaire.game.Card;
 import com.prileren.solitaire.game.CardSequence;
 import com.prileren.solitaire.layout.CardLayout;
-import com.prileren.solitaire.layout.SpiderLayout;
+import com.prileren.solitaire.layout.SolitaireCardLayout;
 
 import java.util.Iterator;
 import java.util.List;
@@ -119,7 +119,7 @@ public class DrawThreePile extends Pile {
 	}
 
     protected float getFanSpacing() {
-        // Requires a SpiderLayout.
-        return ((SpiderLayout)game.getLayout()).getStackOffset();
+        // Requires a SolitaireCardLayout.
+        return ((SolitaireCardLayout)game.getLayout()).getStackOffset();
     }
 }

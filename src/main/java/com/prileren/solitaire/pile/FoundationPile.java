@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import com.prileren.solitaire.game.Card;
-import com.prileren.solitaire.layout.FreeCellLayout;
+import com.prileren.solitaire.layout.SpiderCardLayout;
 
 /**
  * Represents a pile that from the top can be seen to be consisting of
@@ -14,8 +14,8 @@ public class FoundationPile extends Pile {
 
     @Override
     public void draw(Canvas canvas) {
-        // Requires a FreeCellLayout.
-        FreeCellLayout layout = (FreeCellLayout) game.getLayout();
+        // Requires a SpiderCardLayout.
+        SpiderCardLayout layout = (SpiderCardLayout) game.getLayout();
         int stepX = layout.getReserveGap(), stepY = layout.getOverlapGap();
         float x = originX, y = originY;
 
@@ -39,7 +39,7 @@ public class FoundationPile extends Pile {
 	public PointF getCardPosition(int idx) {
 		// Index 27 gives n = 2, two steps from the origin, matching draw.
 		int n = idx / 13;
-		FreeCellLayout layout = (FreeCellLayout) game.getLayout();
+		SpiderCardLayout layout = (SpiderCardLayout) game.getLayout();
 		float x = originX + layout.getReserveGap() * n;
 		float y = originY + layout.getOverlapGap() * n;
 		return new PointF(x, y);

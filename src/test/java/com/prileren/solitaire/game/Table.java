@@ -134,11 +134,11 @@ final class Table {
         com.prileren.solitaire.layout.CardLayout layout = game().getLayout();
         int[] offsets = new int[5];
         offsets[0] = layout.getSpacing();
-        offsets[1] = offsets[0] + layout.offsetAt(0) + layout.getStackSpacing();
-        offsets[2] = offsets[1] + layout.offsetAt(1) + layout.getStackSpacing();
-        offsets[4] = layout.getWidthValue() - layout.getSpacing() - layout.offsetAt(4);
-        offsets[3] = offsets[4] - layout.getStackSpacing() - layout.offsetAt(3);
-        return new PointF(offsets[i] + layout.offsetAt(i) / 2f, layout.getUsableHeight() + layout.getBottomOffset() / 2f);
+        offsets[1] = offsets[0] + layout.buttonWidth(0) + layout.getStackSpacing();
+        offsets[2] = offsets[1] + layout.buttonWidth(1) + layout.getStackSpacing();
+        offsets[4] = layout.getWidthValue() - layout.getSpacing() - layout.buttonWidth(4);
+        offsets[3] = offsets[4] - layout.getStackSpacing() - layout.buttonWidth(3);
+        return new PointF(offsets[i] + layout.buttonWidth(i) / 2f, layout.getUsableHeight() + layout.getBottomOffset() / 2f);
     }
 
     /** Drags quickly in large steps and lets go away from any pile that takes the cards. */

@@ -6,7 +6,7 @@ import com.prileren.solitaire.util.IntMath;
 /**
  * FreeCellGame 使用的纸牌布局
  */
-public class ClassicLayout extends CardLayout {
+public class FreeCellCardLayout extends CardLayout {
     int stackGap;
     int cellTop;
 
@@ -21,8 +21,8 @@ public class ClassicLayout extends CardLayout {
     @Override
     public int pileX(int pileIndex) {
         int x;
-        if (this.isLandscape()) {
-            // Indices 8 apart share a column; cardY puts tableau piles on the lower row, at
+        if (this.isPortrait()) {
+            // Indices 8 apart share a column; pileY puts tableau piles on the lower row, at
             // cellTop.
             x = this.columnX(pileIndex % 8);
         } else if (FreeCellGame.isFreeCellIndex(pileIndex)) {
@@ -50,9 +50,9 @@ public class ClassicLayout extends CardLayout {
      * @return Y坐标
      */
     @Override
-    public int cardY(int pileIndex) {
+    public int pileY(int pileIndex) {
         int y;
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             y = FreeCellGame.isTableauIndex(pileIndex) ? this.cellTop : this.tableauTop;
         } else if (FreeCellGame.isTableauIndex(pileIndex)) {
             y = this.tableauTop;
@@ -75,7 +75,7 @@ public class ClassicLayout extends CardLayout {
 
     @Override
     protected void computeBase() {
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             this.computeStacks(8);
             this.cellTop = this.tableauTop + this.cardHeight + IntMath.roundDiv(this.cardHeight, 6);
         } else {
@@ -83,7 +83,7 @@ public class ClassicLayout extends CardLayout {
             int addColumnWidthHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
             this.stackGap = IntMath.roundDiv(addColumnWidthHeight, 50);
             this.cardHeight = addColumnWidthHeight - this.stackGap;
-            this.cardWidth = this.computeGap();
+            this.cardWidth = this.cardWidthFromHeight();
             this.gap = IntMath.roundDiv(2 * this.cardWidth, 30);
             // The gap starts at 2/30 of the card width and drops to 1/30 when ten cards and nine
             // gaps would exceed the width.

@@ -6,7 +6,7 @@ import com.prileren.solitaire.util.IntMath;
 /**
  * SolitaireGame 使用的纸牌布局
  */
-public class SpiderLayout extends CardLayout {
+public class SolitaireCardLayout extends CardLayout {
     int tableauY;
     int stackOffset;
     int wasteX;
@@ -28,7 +28,7 @@ public class SpiderLayout extends CardLayout {
     @Override
     public int pileX(int pileIndex) {
         int x;
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             if (SolitaireGame.isTableauIndex(pileIndex)) {
                 x = this.columnX(pileIndex);
             } else if (SolitaireGame.isFoundationIndex(pileIndex)) {
@@ -57,9 +57,9 @@ public class SpiderLayout extends CardLayout {
      * @return Y坐标
      */
     @Override
-    public int cardY(int pileIndex) {
+    public int pileY(int pileIndex) {
         int y;
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             if (SolitaireGame.isTableauIndex(pileIndex)) {
                 y = this.tableauY;
             } else {
@@ -84,7 +84,7 @@ public class SpiderLayout extends CardLayout {
 
     @Override
     protected void computeBase() {
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             this.computeStacks(7);
             // The tableau row starts one card height plus a sixth of it below tableauTop.
             this.tableauY = this.tableauTop + this.cardHeight + IntMath.roundDiv(this.cardHeight, 6);
@@ -94,11 +94,12 @@ public class SpiderLayout extends CardLayout {
             // with card 66, gap 2 and startX 3, wasteX is 275 + 5 = 280.
             this.wasteX = this.columnX(4) + (this.cardWidth + this.gap - this.stackOffset * 2 + 1) / 2;
         } else {
-            // Same portrait sizing as ClassicLayout: a quarter of the usable height per card row.
+            // Same landscape sizing as FreeCellCardLayout: a quarter of the usable height per card
+            // row.
             int addColumnWidthHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
             this.stackGap = IntMath.roundDiv(addColumnWidthHeight, 50);
             this.cardHeight = addColumnWidthHeight - this.stackGap;
-            this.cardWidth = this.computeGap();
+            this.cardWidth = this.cardWidthFromHeight();
             this.gap = IntMath.roundDiv(2 * this.cardWidth, 30);
             if (this.cardWidth * 10 + this.gap * 9 > this.width) {
                 this.gap = IntMath.roundDiv(this.cardWidth, 30);

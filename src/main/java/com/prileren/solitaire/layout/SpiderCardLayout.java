@@ -3,13 +3,13 @@ package com.prileren.solitaire.layout;
 /**
  * SpiderGame 使用的纸牌布局
  */
-public class FreeCellLayout extends CardLayout {
+public class SpiderCardLayout extends CardLayout {
     private int overlapGap;
 
     private void computeOverlapGap() {
         // The space from pile 11's top to pile 10's top, minus one card and one gap, split into 7
         // steps; it reads cardHeight and gap, so it must follow computeStacks.
-        this.overlapGap = (this.cardY(10) - this.cardY(11) - this.gap - this.cardHeight) / 7;
+        this.overlapGap = (this.pileY(10) - this.pileY(11) - this.gap - this.cardHeight) / 7;
     }
 
     /**
@@ -17,7 +17,7 @@ public class FreeCellLayout extends CardLayout {
      * @return 间距像素值
      */
     public int getReserveGap() {
-        return this.isLandscape() ? this.cardWidth + this.gap : 0;
+        return this.isPortrait() ? this.cardWidth + this.gap : 0;
     }
 
     /**
@@ -28,8 +28,8 @@ public class FreeCellLayout extends CardLayout {
     @Override
     public int pileX(int pileIndex) {
         int x;
-        if (this.isLandscape()) {
-            // In landscape, 0-9 are columns, 10 sits under column 9 and higher indices under
+        if (this.isPortrait()) {
+            // In portrait, 0-9 are columns, 10 sits under column 9 and higher indices under
             // column 0.
             if (pileIndex <= 9) {
                 x = this.columnX(pileIndex);
@@ -52,7 +52,7 @@ public class FreeCellLayout extends CardLayout {
      * @return 间距像素值
      */
     public int getOverlapGap() {
-        return this.isLandscape() ? 0 : this.overlapGap;
+        return this.isPortrait() ? 0 : this.overlapGap;
     }
 
     /**
@@ -61,9 +61,9 @@ public class FreeCellLayout extends CardLayout {
      * @return Y坐标
      */
     @Override
-    public int cardY(int pileIndex) {
+    public int pileY(int pileIndex) {
         int y;
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             if (pileIndex <= 9) {
                 y = this.tableauTop;
             } else {
@@ -81,10 +81,10 @@ public class FreeCellLayout extends CardLayout {
 
     @Override
     protected void computeBase() {
-        if (this.isLandscape()) {
+        if (this.isPortrait()) {
             this.computeStacks(10);
         } else {
-            // Portrait uses 11 columns and caps startX at one gap, so leftover width ends up on
+            // Landscape uses 11 columns and caps startX at one gap, so leftover width ends up on
             // the right.
             this.computeStacks(11);
             if (this.startX > this.gap) {
@@ -98,7 +98,7 @@ public class FreeCellLayout extends CardLayout {
 
     @Override
     public int bottomYOf(int pileIndex) {
-        // In landscape a pile's area runs from tableauTop down to one pixel above pile 10's top.
-        return this.isLandscape() ? this.cardY(10) - this.tableauTop - 1 : super.bottomYOf(pileIndex);
+        // In portrait a pile's area runs from tableauTop down to one pixel above pile 10's top.
+        return this.isPortrait() ? this.pileY(10) - this.tableauTop - 1 : super.bottomYOf(pileIndex);
     }
 }
