@@ -86,17 +86,17 @@ public class Card {
 
     /**
      * Ends a drag action. Sets the card to animate back to its place in its
-     * column, or releases it at once when the time is zero or it is already there.
+     * column, or releases it at once when the mode is zero or it is already there.
      */
 
-    public void endDrag(int time) {
-        // column and index must be set before this call. With time 0 the card is released where it
+    public void endDrag(int mode) {
+        // column and index must be set before this call. With mode 0 the card is released where it
         // stands and is not moved back to its slot.
-        if (time == 0 || column.getCardPosition(index).equals(x, y)) {
+        if (mode == 0 || column.getCardPosition(index).equals(x, y)) {
             release();
         }
         else {
-            game.getAnimations().moveCard(this, column.getCardPosition(index), time);
+            game.getAnimations().moveCard(this, column.getCardPosition(index), mode);
         }
     }
 

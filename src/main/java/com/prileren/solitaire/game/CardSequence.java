@@ -53,8 +53,8 @@ public class CardSequence implements Iterable<Card> {
         }
     }
 
-    public void moveTo(int i) {
-        getColumn().setIndices(this, i);
+    public void moveBack(int mode) {
+        getColumn().moveToSlots(this, mode);
     }
 
     public RectF getBounds() {

@@ -700,7 +700,7 @@ public abstract class Game {
         boolean selected = false;
 
         if (dragger.hasStack()) {
-            dragger.getStack().moveTo(1);
+            dragger.getStack().moveBack(1);
             dragger.release();
             dragger.resetMotion();
 
@@ -854,7 +854,7 @@ public abstract class Game {
                  * into after an incorrect drop location
                  */
 
-                movedCards.moveTo(1);
+                movedCards.moveBack(1);
 
                 // Only a miss over another pile counts as a failed drop. Landing over the source
                 // or over nothing is silent.
@@ -1069,8 +1069,8 @@ public abstract class Game {
         new AlertDialog.Builder(getContext())
         .setTitle(R.string.game_menu_title)
         .setItems(menu, new GameMenuListener(this))
-        .setNeutralButton(R.string.cancel, new DismissDialogListener(this))
-        .setOnCancelListener(new CancelMenuListener(this))
+        .setNeutralButton(R.string.cancel, new GameMenuCloseListener(this))
+        .setOnCancelListener(new GameMenuCancelListener(this))
         .create().show();
     }
 

@@ -52,11 +52,11 @@ public class DrawThreePile extends Pile {
 	}
 	
 	@Override
-	public void addSequence(CardSequence sequence, int startFrom) {
+	public void addSequence(CardSequence sequence, int mode) {
 		super.addSequence(sequence);
 		// every card on the pile, not only the added ones
 		for (Card card : (List<Card>) cards)
-			card.endDrag(startFrom);
+			card.endDrag(mode);
 	}
 	
 	@Override

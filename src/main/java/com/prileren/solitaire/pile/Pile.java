@@ -66,7 +66,7 @@ public abstract class Pile implements Iterable<Card> {
                 pile = new FanPile();
                 break;
             case 1:
-                pile = new WastePile(true);
+                pile = new SuitFoundationPile(true);
                 break;
             case 2:
                 pile = new StockPile();
@@ -78,7 +78,7 @@ public abstract class Pile implements Iterable<Card> {
                 pile = new ReservePile();
                 break;
             case 11:
-                pile = new WastePile(false);
+                pile = new SuitFoundationPile(false);
                 break;
             case 12:
                 pile = new TableauPile();
@@ -133,15 +133,15 @@ public abstract class Pile implements Iterable<Card> {
 
     /**
      * Adds a sequence to the pile one by one using {@link #addCard(Card)},
-     * then passes it to {@link #setIndices(CardSequence, int)}.
+     * then passes it to {@link #moveToSlots(CardSequence, int)}.
      *
      * @param sequence The sequence
-     * @param startFrom The value passed to {@link #setIndices(CardSequence, int)}
+     * @param mode The value passed to {@link #moveToSlots(CardSequence, int)}
      */
-    public void addSequence(CardSequence sequence, int startFrom) {
-        // Indices are set after adding, so endDrag runs on cards that already belong to this pile.
+    public void addSequence(CardSequence sequence, int mode) {
+        // Slots are taken after adding, so endDrag runs on cards that already belong to this pile.
         addSequence(sequence);
-        setIndices(sequence, startFrom);
+        moveToSlots(sequence, mode);
     }
 
     /**
@@ -192,11 +192,11 @@ public abstract class Pile implements Iterable<Card> {
      * of a sequence.
      *
      * @param sequence The sequence
-     * @param startFrom The value passed to each card
+     * @param mode The value passed to each card
      */
-    public void setIndices(CardSequence sequence, int startFrom) {
+    public void moveToSlots(CardSequence sequence, int mode) {
         for (Card card : sequence) {
-            card.endDrag(startFrom);
+            card.endDrag(mode);
         }
     }
 

@@ -7,10 +7,10 @@ import com.prileren.solitaire.game.CardSequence;
 
 import java.util.ListIterator;
 
-public class WastePile extends Pile {
+public class SuitFoundationPile extends Pile {
 	boolean allowsMoves;
 	
-	public WastePile(boolean allowsMoves) {
+	public SuitFoundationPile(boolean allowsMoves) {
 		this.allowsMoves = allowsMoves;
 	}
 	
