@@ -502,7 +502,7 @@ public class FreeCellGame extends Game {
         this.setPaused(true);
         Resources resources = this.getContext().getResources();
         CharSequence[] items;
-        // Item order must match the cases in MenuItemListener. The main menu entry (case 4) exists
+        // Item order must match the cases in FreeCellMenuListener. The main menu entry (case 4) exists
         // only with backButtonUndo.
         if (GameOptions.backButtonUndo) {
             items = new CharSequence[] {
@@ -524,9 +524,9 @@ public class FreeCellGame extends Game {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext())
                 .setTitle(R.string.game_menu_title)
-                .setItems(items, new MenuItemListener(this))
-                .setNeutralButton(R.string.cancel, new MenuNeutralListener(this))
-                .setOnCancelListener(new MenuCancelListener(this));
+                .setItems(items, new FreeCellMenuListener(this))
+                .setNeutralButton(R.string.cancel, new FreeCellMenuCloseListener(this))
+                .setOnCancelListener(new FreeCellMenuCancelListener(this));
         builder.create().show();
     }
 }

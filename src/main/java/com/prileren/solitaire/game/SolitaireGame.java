@@ -364,9 +364,9 @@ public class SolitaireGame extends Game {
         }
 
         new AlertDialog.Builder(getContext()).setTitle(R.string.game_menu_title)
-                .setItems(items, new KlondikeDialogListener(this))
-                .setNeutralButton(R.string.cancel, new MenuCloseListener(this))
-                .setOnCancelListener(new MenuCancelListener2(this)).create().show();
+                .setItems(items, new SolitaireMenuListener(this))
+                .setNeutralButton(R.string.cancel, new SolitaireMenuCloseListener(this))
+                .setOnCancelListener(new SolitaireMenuCancelListener(this)).create().show();
     }
 
     @Override

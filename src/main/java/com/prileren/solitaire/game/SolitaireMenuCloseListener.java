@@ -2,10 +2,10 @@ package com.prileren.solitaire.game;
 
 import android.content.DialogInterface;
 
-class MenuCloseListener implements DialogInterface.OnClickListener {
+class SolitaireMenuCloseListener implements DialogInterface.OnClickListener {
     private final SolitaireGame game;
 
-    MenuCloseListener(SolitaireGame game) {
+    SolitaireMenuCloseListener(SolitaireGame game) {
         this.game = game;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Unpauses the game when the menu is cancelled by back or by the Cancel button.
  */
-class MenuCancelListener implements DialogInterface.OnCancelListener {
+class FreeCellMenuCancelListener implements DialogInterface.OnCancelListener {
     final FreeCellGame game;
 
-    MenuCancelListener(FreeCellGame game) {
+    FreeCellMenuCancelListener(FreeCellGame game) {
         this.game = game;
     }
 

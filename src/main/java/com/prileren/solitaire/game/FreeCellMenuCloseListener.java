@@ -3,12 +3,12 @@ package com.prileren.solitaire.game;
 import android.content.DialogInterface;
 
 /**
- * Calls cancel() rather than dismiss() so MenuCancelListener runs and unpauses.
+ * Calls cancel() rather than dismiss() so FreeCellMenuCancelListener runs and unpauses.
  */
-class MenuNeutralListener implements DialogInterface.OnClickListener {
+class FreeCellMenuCloseListener implements DialogInterface.OnClickListener {
     final FreeCellGame game;
 
-    MenuNeutralListener(FreeCellGame game) {
+    FreeCellMenuCloseListener(FreeCellGame game) {
         this.game = game;
     }
 

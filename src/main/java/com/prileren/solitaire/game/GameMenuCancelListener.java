@@ -3,12 +3,12 @@ package com.prileren.solitaire.game;
 import android.content.DialogInterface;
 
 /**
- * Unpauses the game when the menu is dismissed without a choice.
+ * Unpauses the game whenever the menu is cancelled.
  */
-class MenuCancelListener2 implements DialogInterface.OnCancelListener {
-    private final SolitaireGame game;
+class GameMenuCancelListener implements DialogInterface.OnCancelListener {
+    final Game game;
 
-    MenuCancelListener2(SolitaireGame game) {
+    GameMenuCancelListener(Game game) {
         this.game = game;
     }
 
@@ -16,4 +16,5 @@ class MenuCancelListener2 implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         game.setPaused(false);
     }
+
 }

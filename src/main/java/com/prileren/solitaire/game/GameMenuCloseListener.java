@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels rather than dismisses, so the cancel listener runs and unpauses the game.
  */
-class DismissDialogListener implements DialogInterface.OnClickListener {
+class GameMenuCloseListener implements DialogInterface.OnClickListener {
     final Game game;
 
-    DismissDialogListener(Game game) {
+    GameMenuCloseListener(Game game) {
         this.game = game;
     }
 

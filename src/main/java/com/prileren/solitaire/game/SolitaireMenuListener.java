@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import com.prileren.solitaire.GameOptions;
 import com.prileren.solitaire.Statistics;
 
-class KlondikeDialogListener implements DialogInterface.OnClickListener {
+class SolitaireMenuListener implements DialogInterface.OnClickListener {
 
     final SolitaireGame game;
 
-    KlondikeDialogListener(SolitaireGame game) {
+    SolitaireMenuListener(SolitaireGame game) {
         this.game = game;
     }
 

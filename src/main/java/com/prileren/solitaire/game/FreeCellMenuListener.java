@@ -8,10 +8,10 @@ import com.prileren.solitaire.Statistics;
 /**
  * Positions match the item order built in showGameMenu.
  */
-class MenuItemListener implements DialogInterface.OnClickListener {
+class FreeCellMenuListener implements DialogInterface.OnClickListener {
     final FreeCellGame game;
 
-    MenuItemListener(FreeCellGame game) {
+    FreeCellMenuListener(FreeCellGame game) {
         this.game = game;
     }
 
