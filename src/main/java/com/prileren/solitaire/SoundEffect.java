@@ -2,6 +2,7 @@ package com.prileren.solitaire;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -21,9 +22,9 @@ public class SoundEffect {
 
     public static SoundEffect load(Context context, int resId) {
         if (soundPool == null) {
-            // Up to 8 streams at once, on stream type 3, the same music stream set in
+            // Up to 8 streams at once, on the music stream, the same one set in
             // setMusicVolumeControl.
-            soundPool = new SoundPool(8, 3, 0);
+            soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
             Log.i("Sound", "SoundPool instance created");
         }
 
@@ -32,7 +33,7 @@ public class SoundEffect {
     }
 
     public static void setMusicVolumeControl(Activity activity) {
-        activity.setVolumeControlStream(3);
+        activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     public void play() {

@@ -1,13 +1,15 @@
 package com.prileren.solitaire;
 
+import android.widget.Toast;
+
 public enum ToastDuration {
     /** duration = Toast.LENGTH_SHORT */
-    SHORT(0),
+    SHORT(Toast.LENGTH_SHORT),
     /** duration = Toast.LENGTH_LONG */
-    LONG(1);
+    LONG(Toast.LENGTH_LONG);
 
     /**
-     * Passed straight to Toast as its length value, 0 for short and 1 for long.
+     * Passed straight to Toast as its length value.
      */
     int duration;
 

@@ -1,5 +1,6 @@
 package com.prileren.solitaire.game;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,9 +21,9 @@ class EditorKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
-        // 66 is KeyEvent.KEYCODE_ENTER; both key down and key up are consumed.
-        if (keyCode == 66) {
-            InputMethodManager imm = (InputMethodManager) this.game.getContext().getSystemService("input_method");
+        // Both key down and key up are consumed.
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            InputMethodManager imm = (InputMethodManager) this.game.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
             handled = true;
         }

@@ -2,6 +2,7 @@ package com.prileren.solitaire.game;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 /**
@@ -22,8 +23,7 @@ class SeedFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             this.editText.selectAll();
-            // Mode 5 asks the window to show the soft keyboard.
-            this.dialog.getWindow().setSoftInputMode(5);
+            this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }
