@@ -141,7 +141,7 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 	 * arrays above.
 	 */
 	private Bitmap[][] cardBitmaps = new Bitmap[4][13];
-	private Bitmap[] cardBackBitmaps = new Bitmap[4];
+	private Bitmap[] spiderSuitBitmaps = new Bitmap[4];
 	private Bitmap background;
 	private Bitmap stackBitmap;
 	private Bitmap foundationBitmap;
@@ -157,7 +157,7 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 	private int bgWidth, bgHeight;
 	private int fontSize;
 	private int toolbarHeight;
-	private CardLayout settings;
+	private CardLayout layout;
 	
 	/**
 	 * Registering here keeps this object reachable from GameOptions until unregister is called.
@@ -254,8 +254,8 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 		loadBackgroundBitmap();
 	}
 	/**
-	 * Any failure, including a repeated out-of-memory, ends the process with status 1. setSettings
-	 * must have been called first, or the first settings access fails here.
+	 * Any failure, including a repeated out-of-memory, ends the process with status 1. setLayout
+	 * must have been called first, or the first layout access fails here.
 	 */
 	private void loadAll() {
 		try {
@@ -279,8 +279,8 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 	 * bgWidth and bgHeight start at 0, so the first call always loads.
 	 */
 	private void updateBackgroundSize() {
-		int width = settings.getWidth();
-		int height = settings.getHeight();
+		int width = layout.getWidth();
+		int height = layout.getHeight();
 		if (width != bgWidth || height != bgHeight) {
 			bgWidth = width;
 			bgHeight = height;
@@ -313,8 +313,8 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 		cardBack = loadCardSizedBitmap(cardBackIds[GameOptions.cardBack]);
 	}
 	private void loadCards() {
-		int width = settings.getCardWidth();
-		int height = settings.getCardHeight();
+		int width = layout.getCardWidth();
+		int height = layout.getCardHeight();
 		// cardWidth starts at 0, so the first call builds everything. Later calls rebuild only
 		// when the card size changes.
 		if (cardWidth != width || cardHeight != height) {
@@ -366,31 +366,31 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 			deckBitmap = loadCardSizedBitmap(R.drawable.deck);
 			noBitmap = loadCardSizedBitmap(R.drawable.no);
 			for (int i = 0; i < 4; i++)
-				cardBackBitmaps[i] = loadCardSizedBitmap(spiderSuitIds[i]);
+				spiderSuitBitmaps[i] = loadCardSizedBitmap(spiderSuitIds[i]);
 			// The border extends by the overlap on every side. For example, a card 60x90 with
 			// overlap 3 gives 66x96.
-			hintBorderBitmap = createResourceBitmap(R.drawable.hint_border, cardWidth+2*settings.getOverlap(), cardHeight+2*settings.getOverlap());
+			hintBorderBitmap = createResourceBitmap(R.drawable.hint_border, cardWidth+2*layout.getOverlap(), cardHeight+2*layout.getOverlap());
 		}
 	}
 
 	private void loadFonts() {
 		// Glyph height equals the top margin, and each glyph's width comes from glyphAt with the
 		// same index as fontIds.
-		if (fontSize != settings.getTopMargin()) {
-			fontSize  = settings.getTopMargin();
+		if (fontSize != layout.getTopMargin()) {
+			fontSize  = layout.getTopMargin();
 			for (int i = 0; i < fontBitmaps.length; i++)
-				fontBitmaps[i] = createResourceBitmap(fontIds[i], settings.glyphAt(i), fontSize);
+				fontBitmaps[i] = createResourceBitmap(fontIds[i], layout.glyphAt(i), fontSize);
 		}
 	}
 	private void loadToolbar() {
-		int size = settings.getBottomOffset();
+		int size = layout.getBottomOffset();
 		// Icons are resized only together with the toolbar, when the bottom offset changes.
 		if (toolbarHeight != size) {
 			toolbarHeight = size;
-			toolbarBitmap = createResourceBitmap(R.drawable.toolbar, settings.getWidthValue(), toolbarHeight);
-			size = settings.getBottomMargin();
+			toolbarBitmap = createResourceBitmap(R.drawable.toolbar, layout.getWidthValue(), toolbarHeight);
+			size = layout.getBottomMargin();
 			for (int i = 0; i < iconBitmaps.length; i++)
-				iconBitmaps[i] = createResourceBitmap(iconIds[i], settings.buttonWidth(i), size);
+				iconBitmaps[i] = createResourceBitmap(iconIds[i], layout.buttonWidth(i), size);
 		}
 	}
 	public Bitmap getBackground() {
@@ -421,13 +421,13 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 	}
 	
 	/**
-	 * The arguments are unused, because sizes are read from settings.
+	 * The arguments are unused, because sizes are read from layout.
 	 */
 	public void onSizeChanged(int cx, int cy) {
 		loadAll();
 	}
-	public void setSettings(CardLayout settings) {
-		this.settings = settings;
+	public void setLayout(CardLayout layout) {
+		this.layout = layout;
 	}
 	public Bitmap getCardBack() {
 		return cardBack;
@@ -435,8 +435,8 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 	/**
 	 * Returns the spider suit image at index i (0..3, in spiderSuitIds order).
 	 */
-	public Bitmap getCardBackBitmap(int i) {
-		return cardBackBitmaps[i];
+	public Bitmap getSpiderSuit(int i) {
+		return spiderSuitBitmaps[i];
 	}
 	public Bitmap getStack() {
 		return stackBitmap;

@@ -35,12 +35,12 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
      * Base heights in the 288-pixel-wide layout, one per entry of animatedViews in the same order.
      * Each also sets that view's slide-in duration (height plus 500 ms).
      */
-    private static final int[] cardHeights = new int[] {
+    private static final int[] viewHeights = new int[] {
         428, 352, 279, 195, 143, 87
     };
     public View[] animatedViews;
     public View menuView;
-    public SoundEffect soundManager;
+    public SoundEffect buttonSound;
     public ImageButton soundButton;
     public ImageButton rateButton;
     public ImageButton moreGamesButton;
@@ -115,7 +115,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
 
         updateSoundIcon();
 
-        // Order must match cardHeights; index i of both arrays describes the same view.
+        // Order must match viewHeights; index i of both arrays describes the same view.
         animatedViews = new View[] {
             solitaireButton,
             freecellButton,
@@ -134,7 +134,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
         for (int i = 0; i < animatedViews.length; i++) {
             ViewGroup.LayoutParams lp = animatedViews[i].getLayoutParams();
             lp.width = w;
-            lp.height = Math.round(scale * cardHeights[i]);
+            lp.height = Math.round(scale * viewHeights[i]);
         }
     }
 
@@ -238,7 +238,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
                     v.getLayoutParams().height,
                     Animation.RELATIVE_TO_SELF,
                     0);
-            anim.setDuration(cardHeights[i] + 500);
+            anim.setDuration(viewHeights[i] + 500);
             anim.setInterpolator(interpolator);
             v.startAnimation(anim);
         }
@@ -282,7 +282,7 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
         // The click sound plays for any other button while sound is on, or when the sound button
         // is turning sound on. Turning sound off stays silent.
         if (v == soundButton ^ GameOptions.sound) {
-            soundManager.play();
+            buttonSound.play();
         }
 
         if (v == soundButton) {
@@ -339,13 +339,13 @@ public class MainMenuActivity extends Activity implements SharedPreferences.OnSh
         }
 
         SoundEffect.setMusicVolumeControl(this);
-        soundManager = SoundEffect.load(this, R.raw.sound_button);
+        buttonSound = SoundEffect.load(this, R.raw.sound_button);
     }
 
     @Override
     protected void onDestroy() {
         GameOptions.removeListener(this);
-        soundManager.unload();
+        buttonSound.unload();
         if (menuView != null) {
             menuView.findViewById(R.id.featureview);
             menuView = null;

@@ -181,7 +181,7 @@ public class Solitaire extends Activity implements SharedPreferences.OnSharedPre
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-        solitaireView.saveIfUnfinished(outState);
+        solitaireView.saveIfNotStarted(outState);
         outState.putBoolean("tipsShowed", tipsShown);
 
         super.onSaveInstanceState(outState);

@@ -26,7 +26,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
     private Game game;
     SurfaceHolder holder;
     private CardBitmaps bitmaps;
-    private GameTimer gameThread;
+    private FrameLoop gameThread;
     private SoundManager sounds;
 
     public SolitaireView(Context context) {
@@ -40,10 +40,10 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
     private String fileNameFor(int gameType) {
         String fileName = null;
         switch (gameType) {
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 fileName = "freecell.dat";
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 fileName = "spider.dat";
                 break;
             default:
@@ -61,7 +61,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
         setFocusableInTouchMode(true);
         holder = getHolder();
         holder.addCallback(this);
-        gameThread = new GameTimer(this);
+        gameThread = new FrameLoop(this);
         bitmaps = new CardBitmaps(getContext());
         sounds = new SoundManager(getContext());
     }
@@ -80,7 +80,7 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
         game = Game.startGame(gameType, this);
     }
 
-    public void saveIfUnfinished(Bundle savedInstanceState) {
+    public void saveIfNotStarted(Bundle savedInstanceState) {
         if (!game.hasStarted()) {
             saveGame();
         }
@@ -240,13 +240,13 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public boolean onKeyDown(int index, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With back-button undo on, the back key calls game.undo, and its result
         // decides whether the key is consumed.
-        if (GameOptions.backButtonUndo && index == KeyEvent.KEYCODE_BACK) {
+        if (GameOptions.backButtonUndo && keyCode == KeyEvent.KEYCODE_BACK) {
             return game.undo();
         }
-        return super.onKeyDown(index, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -268,12 +268,11 @@ public class SolitaireView extends SurfaceView implements SurfaceHolder.Callback
             return false;
         }
 
-        // Actions 0 to 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL; any other
-        // action returns false.
+        // Any other action returns false.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 return game.onTouchDown(event.getX(), event.getY());
-            case 1:
+            case MotionEvent.ACTION_UP:
                 return game.onTouchUp(event.getX(), event.getY());
             case 2:
                 return game.onTouchMove(event.getX(), event.getY());

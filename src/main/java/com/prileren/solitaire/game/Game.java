@@ -591,7 +591,7 @@ public abstract class Game {
      */
     protected final void loadLayout() {
         layout = CardLayout.create(this);
-        getBitmaps().setSettings(layout);
+        getBitmaps().setLayout(layout);
 
         onSizeChanged(host.getWidth(), host.getHeight());
     }

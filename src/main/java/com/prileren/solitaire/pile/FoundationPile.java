@@ -25,7 +25,7 @@ public class FoundationPile extends Pile {
             // vertical step.
             Card card = (Card) cards.get(i);
             if (card.isFree())
-                canvas.drawBitmap(game.getBitmaps().getCardBackBitmap(card.getId()), x, y, null);
+                canvas.drawBitmap(game.getBitmaps().getSpiderSuit(card.getId()), x, y, null);
         }
     }
 

@@ -1,19 +1,19 @@
 package com.prileren.solitaire;
 
 /**
- * Drives frame drawing on its own thread. The loop runs only while the timer is both started and
+ * Drives frame drawing on its own thread. The loop runs only while it is both started and
  * enabled, and only on the thread last started, so clearing either flag lets the thread exit.
  */
-class GameTimer implements Runnable {
-    final SolitaireView game;
+class FrameLoop implements Runnable {
+    final SolitaireView view;
     private volatile Thread thread;
     private volatile boolean running;
     private volatile boolean enabledFlag;
     private volatile boolean paused;
     private volatile int frameCountdown;
 
-    GameTimer(SolitaireView view) {
-        this.game = view;
+    FrameLoop(SolitaireView view) {
+        this.view = view;
     }
 
     private void startThreadIfReady() {
@@ -77,8 +77,8 @@ class GameTimer implements Runnable {
             if (!this.paused) {
                 if (this.frameCountdown <= 0) {
                     // Each frame is drawn while holding the view's holder lock.
-                    synchronized(this.game.holder) {
-                        this.game.drawFrame();
+                    synchronized(this.view.holder) {
+                        this.view.drawFrame();
                     }
                 } else {
                     --this.frameCountdown;

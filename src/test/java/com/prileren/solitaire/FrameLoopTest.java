@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The frame loop of the game screen: one drawing thread at a time. */
 @RunWith(RobolectricTestRunner.class)
-public class GameTimerTest {
+public class FrameLoopTest {
 
     @Before
     public void setUp() {
@@ -21,8 +21,8 @@ public class GameTimerTest {
         GameOptions.init(RuntimeEnvironment.getApplication());
     }
 
-    private static Thread thread(GameTimer timer) throws ReflectiveOperationException {
-        Field field = GameTimer.class.getDeclaredField("thread");
+    private static Thread thread(FrameLoop timer) throws ReflectiveOperationException {
+        Field field = FrameLoop.class.getDeclaredField("thread");
         field.setAccessible(true);
         return (Thread) field.get(timer);
     }
@@ -30,7 +30,7 @@ public class GameTimerTest {
     @Test
     public void quickRestartLeavesTheOldLoopToEnd() throws Exception {
         Solitaire activity = Robolectric.buildActivity(Solitaire.class).setup().get();
-        GameTimer timer = new GameTimer(activity.solitaireView);
+        FrameLoop timer = new FrameLoop(activity.solitaireView);
         timer.enable();
         timer.start();
         try {
