@@ -70,45 +70,45 @@ public class SpiderGame extends Game {
      * other-suit run, or the first empty pile.
      */
     @Override
-    public boolean autoMove(Pile pile, int i) {
+    public boolean autoMove(Pile pile, int count) {
         Pile target = null;
-        CardSequence cardsequence = pile.peekTop(i);
+        CardSequence cards = pile.peekTop(count);
 
-        Card card = cardsequence.getCard(0);
+        Card card = cards.getCard(0);
         int bestCount = 0;
         int bestPriority = 0;
         for (int k = 0; k <= 9; k++) {
-            Pile pile1 = piles[k];
-            if (pile1 != pile && pile1.canAccept(cardsequence)) {
+            Pile dest = piles[k];
+            if (dest != pile && dest.canAccept(cards)) {
                 // 1: empty pile, 2: top card of another suit, 3: top card of the same suit
-                int j;
-                Card card1 = pile1.topCard();
-                if (card1 == null) {
-                    j = 1;
-                } else if (card.isSameSuit(card1)) {
-                    j = 3;
+                int priority;
+                Card top = dest.topCard();
+                if (top == null) {
+                    priority = 1;
+                } else if (card.isSameSuit(top)) {
+                    priority = 3;
                 } else {
-                    j = 2;
+                    priority = 2;
                 }
-                if (j > bestPriority) {
-                    bestPriority = j;
-                    bestCount = pile1.getMovableCount();
-                    target = pile1;
-                } else if (j == bestPriority) {
-                    if (j == 3) {
-                        if (pile1.getMovableCount() > bestCount) {
-                            bestCount = pile1.getMovableCount();
-                            target = pile1;
+                if (priority > bestPriority) {
+                    bestPriority = priority;
+                    bestCount = dest.getMovableCount();
+                    target = dest;
+                } else if (priority == bestPriority) {
+                    if (priority == 3) {
+                        if (dest.getMovableCount() > bestCount) {
+                            bestCount = dest.getMovableCount();
+                            target = dest;
                         }
-                    } else if (j == 2 && pile1.getMovableCount() < bestCount) {
-                        bestCount = pile1.getMovableCount();
-                        target = pile1;
+                    } else if (priority == 2 && dest.getMovableCount() < bestCount) {
+                        bestCount = dest.getMovableCount();
+                        target = dest;
                     }
                 }
             }
         }
         if (target != null) {
-            moveAndRecord(pile, target, cardsequence);
+            moveAndRecord(pile, target, cards);
 
             return true;
         }
@@ -136,13 +136,13 @@ public class SpiderGame extends Game {
     }
 
     @Override
-    public void moveAndRecord(Pile pile, Pile pile1, CardSequence cardsequence) {
-        super.moveAndRecord(pile, pile1, cardsequence);
+    public void moveAndRecord(Pile from, Pile to, CardSequence cards) {
+        super.moveAndRecord(from, to, cards);
         // Only targets of type 0 to 9 are checked for a finished suit.
-        if (pile1.getType() >= 0) {
-            int value = pile1.getType();
+        if (to.getType() >= 0) {
+            int value = to.getType();
             if (value <= 9) {
-                removeFullSuit(pile1);
+                removeFullSuit(to);
             }
         }
     }
@@ -190,12 +190,12 @@ public class SpiderGame extends Game {
 
     @Override
     protected void computeHints() {
-        java.util.ArrayList arraylist = new ArrayList();
-        java.util.ArrayList arraylist1 = new ArrayList();
-        java.util.ArrayList arraylist2 = new ArrayList();
-        java.util.ArrayList arraylist3 = new ArrayList();
-        java.util.ArrayList arraylist4 = new ArrayList();
-        java.util.ArrayList arraylist5 = new ArrayList();
+        ArrayList sameSuitWhole = new ArrayList();
+        ArrayList sameSuitRun = new ArrayList();
+        ArrayList sameSuitGrowing = new ArrayList();
+        ArrayList otherSuitWhole = new ArrayList();
+        ArrayList otherSuitRun = new ArrayList();
+        ArrayList sameSuitPartial = new ArrayList();
 
 
         // Hint buckets, in the order shown: same-suit moves of the whole visible part, then of the
@@ -205,45 +205,45 @@ public class SpiderGame extends Game {
         for (int i = 0; i <= 9; i++) {
             Pile pile = piles[i];
             for (int k = pile.getMovableCount(); k > 0; k--) {
-                CardSequence cardsequence = pile.peekTop(k);
-                int i1 = cardsequence.getCard(0).getId();
-                for (int j1 = 0; j1 <= 9; j1++) {
-                    Pile pile2 = piles[j1];
+                CardSequence cards = pile.peekTop(k);
+                int suit = cards.getCard(0).getId();
+                for (int j = 0; j <= 9; j++) {
+                    Pile dest = piles[j];
                     // Empty columns are never hint targets, and partial moves onto another suit
                     // are dropped.
-                    if (j1 != i && pile2.getCardCount() > 0 && canMove(pile, pile2, cardsequence)) {
-                        Move move = new Move(i, j1, k);
-                        if (i1 == pile2.getCard(pile2.getCardCount() - 1).getId()) {
+                    if (j != i && dest.getCardCount() > 0 && canMove(pile, dest, cards)) {
+                        Move move = new Move(i, j, k);
+                        if (suit == dest.getCard(dest.getCardCount() - 1).getId()) {
                             if (k == pile.getVisibleCount()) {
-                                arraylist.add(move);
+                                sameSuitWhole.add(move);
                             } else if (k == pile.getMovableCount()) {
-                                arraylist1.add(move);
-                            } else if (pile2.getMovableCount() + k > pile.getMovableCount()) {
-                                arraylist2.add(move);
+                                sameSuitRun.add(move);
+                            } else if (dest.getMovableCount() + k > pile.getMovableCount()) {
+                                sameSuitGrowing.add(move);
                             } else {
-                                arraylist5.add(move);
+                                sameSuitPartial.add(move);
                             }
                         } else if (k == pile.getVisibleCount()) {
-                            arraylist3.add(move);
+                            otherSuitWhole.add(move);
                         } else if (k == pile.getMovableCount()) {
-                            arraylist4.add(move);
+                            otherSuitRun.add(move);
                         }
                     }
                 }
             }
         }
-        Collections.sort(arraylist, pileComparator);
-        Collections.sort(arraylist1, pileComparator);
-        Collections.sort(arraylist2, pileComparator);
-        Collections.sort(arraylist3, moveComparator);
-        Collections.sort(arraylist4, moveComparator);
-        Collections.sort(arraylist5, pileComparator);
-        arraylist.addAll(arraylist1);
-        arraylist.addAll(arraylist2);
-        arraylist.addAll(arraylist3);
-        arraylist.addAll(arraylist4);
-        arraylist.addAll(arraylist5);
-        hints = (Move[])arraylist.toArray(EMPTY_MOVES);
+        Collections.sort(sameSuitWhole, pileComparator);
+        Collections.sort(sameSuitRun, pileComparator);
+        Collections.sort(sameSuitGrowing, pileComparator);
+        Collections.sort(otherSuitWhole, moveComparator);
+        Collections.sort(otherSuitRun, moveComparator);
+        Collections.sort(sameSuitPartial, pileComparator);
+        sameSuitWhole.addAll(sameSuitRun);
+        sameSuitWhole.addAll(sameSuitGrowing);
+        sameSuitWhole.addAll(otherSuitWhole);
+        sameSuitWhole.addAll(otherSuitRun);
+        sameSuitWhole.addAll(sameSuitPartial);
+        hints = (Move[])sameSuitWhole.toArray(EMPTY_MOVES);
     }
 
     public void dealRow() {
@@ -272,24 +272,24 @@ public class SpiderGame extends Game {
 
     @Override
     protected GameEvent createOptions() {
-        ValueEvent valueevent = new ValueEvent();
-        valueevent.value = suitCount;
-        return valueevent;
+        ValueEvent event = new ValueEvent();
+        event.value = suitCount;
+        return event;
     }
 
     @Override
     protected void onNoMoves() {
         // Messages in order of priority: an empty column first, then a stock that can still deal,
         // otherwise no hint.
-        boolean flag = false;
+        boolean hasEmpty = false;
         for (int i = 0; i <= 9; i++) {
             if (piles[i].getCardCount() == 0) {
-                flag = true;
+                hasEmpty = true;
                 break;
             }
         }
 
-        if (flag) {
+        if (hasEmpty) {
             showTextResource(R.string.message_spider_move_to_empty_stack);
         } else if (piles[10].getCardCount() > 0) {
             showTextResource(R.string.message_spider_deal);
