@@ -73,7 +73,7 @@ public class ButtonBar {
 
     public void draw(Canvas canvas) {
         CardBitmaps bitmaps = this.game.getBitmaps();
-        canvas.drawBitmap(bitmaps.getToolbar(), (float)this.x, (float)this.y, null);
+        canvas.drawBitmap(bitmaps.getToolbar(), this.x, this.y, null);
 
         for(int index = 0; index < buttonIds.length; ++index) {
             if (this.isButtonEnabled(buttonIds[index])) {
@@ -86,7 +86,7 @@ public class ButtonBar {
                     top += 2;
                 }
 
-                canvas.drawBitmap(bitmaps.getIcon(buttonIds[index]), (float)left, (float)top, null);
+                canvas.drawBitmap(bitmaps.getIcon(buttonIds[index]), left, top, null);
             }
         }
 

@@ -36,7 +36,7 @@ public class DelayedMoveAnimation extends CardAnimation {
                 ++this.moveFrames;
                 // Each position is computed from the start point rather than added step by step,
                 // so rounding does not build up.
-                this.card.setPosition(this.startX + this.stepX * (float)this.moveFrames, this.startY + this.stepY * (float)this.moveFrames);
+                this.card.setPosition(this.startX + this.stepX * this.moveFrames, this.startY + this.stepY * this.moveFrames);
             } else {
                 ++this.holdFrames;
                 if (this.holdFrames > 25) {

@@ -26,7 +26,7 @@ public class SlideAnimation extends CardAnimation {
         } else {
             // Each position is computed from the start point rather than added step by step, so
             // rounding does not build up.
-            this.card.setPosition(this.startX + this.stepX * (float)this.frame, this.startY + this.stepY * (float)this.frame);
+            this.card.setPosition(this.startX + this.stepX * this.frame, this.startY + this.stepY * this.frame);
         }
 
     }

@@ -15,28 +15,27 @@ public class Deck implements Iterable<Card> {
 
     public Deck(Game game,
                 int count,
-                int number) {
-        int i, j;
+                int suitCount) {
+        int rank, suit;
         cards = new ArrayList(count);
-        i = 1;
-        j = 0;
+        rank = 1;
+        suit = 0;
         // Builds ranks 1-13 for each suit id, moving to the next id every 13 cards and back to 0
-        // after number ids. For example, 104 cards with 2 suits give ids 0,1,0,1... in runs of 13.
+        // after suitCount ids. For example, 104 cards with 2 suits give ids 0,1,0,1... in runs of 13.
         do {
             if (--count < 0) {
                 return;
             }
 
-            cards.add(new Card(game, j, i));
-            int l = i + 1;
-            i = l;
-            if (l > 13) {
-                j++;
-                if (j >= number) {
-                    j = 0;
-                    i = 1;
+            cards.add(new Card(game, suit, rank));
+            rank++;
+            if (rank > 13) {
+                suit++;
+                if (suit >= suitCount) {
+                    suit = 0;
+                    rank = 1;
                 } else {
-                    i = 1;
+                    rank = 1;
                 }
             }
         } while (true);

@@ -206,8 +206,8 @@ public class SolitaireGame extends Game {
         // Row i deals one card to each pile from i to 6, with only pile i's card face up. So pile
         // j ends with j+1 cards, 28 in all.
         for (int i = 0; i < 7; i++) {
-            for (int j = i + 0; j <= 6; j++) {
-                moveCardTo(piles[j], it.next(), j + 0 == i);
+            for (int j = i; j <= 6; j++) {
+                moveCardTo(piles[j], it.next(), j == i);
             }
         }
 

@@ -76,7 +76,7 @@ public abstract class CardLayout {
      * Rounds to the nearest pixel: 66 at scale 1.5 gives 99.
      */
     private int scaled(int value) {
-        return Math.round((float) value * this.scale);
+        return Math.round(value * this.scale);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class CardLayout {
         this.height = height;
         // The shorter side over 480: 480x800 gives scale 1.0, 720x1280 gives 1.5. Scale must be
         // set before the compute calls below read it.
-        this.scale = (float)(this.isPortrait() ? this.width : this.height) / 480.0F;
+        this.scale = (this.isPortrait() ? this.width : this.height) / 480.0F;
         // Order matters: computeBase reads tableauTop and bottomOffset set by these two calls,
         // computeFooter needs cardHeight and computeOverlap needs cardWidth from computeBase.
         this.computeMetrics();

@@ -62,7 +62,7 @@ public class FreeCellCardLayout extends CardLayout {
             int offset = this.stackGap + this.cardHeight;
             int index;
             if (FreeCellGame.isFreeCellIndex(pileIndex)) {
-                index = 0 + pileIndex;
+                index = pileIndex;
             } else {
                 index = pileIndex - 4;
             }
