@@ -324,10 +324,10 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 			// space, then scaled once per card.
 			Drawable cardBg = getDrawableAt(R.drawable.card_bg, 0, 0, 97, 143);
 			Drawable cardFrame = getDrawableAt(R.drawable.card_border, 0, 0, 97, 143);
-			Drawable[] bcIds = getDrawables(blackCardIds, 3, 6, 48, 40);
-			Drawable[] rcIds = getDrawables(redCardIds, 3, 6, 48, 40);
-			Drawable[] smIds = getDrawables(smallSuitIds, 4, 43, 28, 34);
-			Drawable[] lgIds = getDrawables(largeSuitIds, 60, 4, 32, 38);
+			Drawable[] blackRanks = getDrawables(blackCardIds, 3, 6, 48, 40);
+			Drawable[] redRanks = getDrawables(redCardIds, 3, 6, 48, 40);
+			Drawable[] smallSuits = getDrawables(smallSuitIds, 4, 43, 28, 34);
+			Drawable[] largeSuits = getDrawables(largeSuitIds, 60, 4, 32, 38);
 			Drawable[][] cardImgs = new Drawable[cardFaceIds.length][];
 			for (int i = 0; i < cardImgs.length; i++)
 				cardImgs[i] = getDrawables(cardFaceIds[i], 0, 44, 97, 99);
@@ -348,14 +348,14 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 					// Drawing order matters: each layer paints over the previous ones, so border,
 					// suits and rank end up on top of the picture.
 					cardFrame.draw(canvas);
-					lgIds[i].draw(canvas);
-					smIds[i].draw(canvas);
+					largeSuits[i].draw(canvas);
+					smallSuits[i].draw(canvas);
 					// Suit ids 0 and 2 take black rank glyphs, while 1 and 3 take red ones,
 					// following the spades, hearts, clubs, diamonds order.
 					if (i == 0 || i == 2) 
-						bcIds[j].draw(canvas);
+						blackRanks[j].draw(canvas);
 					else 
-						rcIds[j].draw(canvas);
+						redRanks[j].draw(canvas);
 					newBitmaps[i][j] = scaleBitmap(def, cardWidth, cardHeight);
 				}
 			}

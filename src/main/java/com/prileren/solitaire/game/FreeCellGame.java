@@ -37,13 +37,13 @@ public class FreeCellGame extends Game {
      * Maps a shuffler suit (0-3) to the card suit id used here; for example, shuffler suit 0
      * becomes suit 2.
      */
-    private static int[] columnSuits = new int[4];
+    private static int[] suitIds = new int[4];
 
     static {
-        columnSuits[3] = 0;
-        columnSuits[0] = 2;
-        columnSuits[2] = 1;
-        columnSuits[1] = 3;
+        suitIds[3] = 0;
+        suitIds[0] = 2;
+        suitIds[2] = 1;
+        suitIds[1] = 3;
     }
 
     public FreeCellGame() {
@@ -132,7 +132,7 @@ public class FreeCellGame extends Game {
     }
 
     // Largest sequence that can be moved: (empty free cells + 1), doubled for each empty column other than the target.
-    private int countEmptyCellsFor(int targetIndex) {
+    private int maxRunLength(int targetIndex) {
         // Example: 2 empty free cells and 1 other empty column give (2 + 1) * 2 = 6. A target of
         // -1 matches no column, so every empty column doubles the count.
         int count = 1;
@@ -356,9 +356,9 @@ public class FreeCellGame extends Game {
 
     @Override
     protected boolean canMove(Pile src, Pile dst, CardSequence seq) {
-        // A single card needs only acceptance. A longer run is capped by countEmptyCellsFor, which
+        // A single card needs only acceptance. A longer run is capped by maxRunLength, which
         // leaves out an empty target column.
-        return dst.canAccept(seq) && (seq.size() == 1 || seq.size() <= this.countEmptyCellsFor(dst.getType()));
+        return dst.canAccept(seq) && (seq.size() == 1 || seq.size() <= this.maxRunLength(dst.getType()));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class FreeCellGame extends Game {
 
     @Override
     protected void createPiles() {
-        // Each index equals its pile type; the index helpers and countEmptyCellsFor rely on this.
+        // Each index equals its pile type; the index helpers and maxRunLength rely on this.
         this.piles = new Pile[16];
 
         for (int pileType = 0; pileType <= 3; pileType++) {
@@ -395,7 +395,7 @@ public class FreeCellGame extends Game {
 
         for (int i = 0; i < deck.length; i++) {
             int cardData = deck[i];
-            cards.add(new Card(this, columnSuits[DealShuffler.getSuit(cardData)], DealShuffler.getRank(cardData) + 1));
+            cards.add(new Card(this, suitIds[DealShuffler.getSuit(cardData)], DealShuffler.getRank(cardData) + 1));
         }
 
         this.deck = new Deck(cards);
@@ -425,13 +425,13 @@ public class FreeCellGame extends Game {
     protected void computeHints() {
         List allHints = new ArrayList();
         // A target of -1 counts every empty column.
-        int nCells = this.countEmptyCellsFor(-1);
+        int maxRun = this.maxRunLength(-1);
         // Hint order is free cells to foundations, columns to foundations, free cells to columns,
         // then column to column.
-        this.collectMoves(allHints, 0, 3, 4, 7, nCells);
-        this.collectMoves(allHints, 8, 15, 4, 7, nCells);
-        this.collectMoves(allHints, 0, 3, 8, 15, nCells);
-        this.collectMoves(allHints, 8, 15, 8, 15, nCells);
+        this.collectMoves(allHints, 0, 3, 4, 7, maxRun);
+        this.collectMoves(allHints, 8, 15, 4, 7, maxRun);
+        this.collectMoves(allHints, 0, 3, 8, 15, maxRun);
+        this.collectMoves(allHints, 8, 15, 8, 15, maxRun);
         this.hints = (Move[]) allHints.toArray(EMPTY_MOVES);
     }
 

@@ -501,9 +501,9 @@ public abstract class Game {
      * Centered variant.
      */
     protected final void drawIconText(Canvas canvas, int x, int y, Bitmap icon,
-            int glyphWs, String text) {
+            int iconWidth, String text) {
 
-        drawIconText(canvas, x, y, icon, glyphWs, text, 0);
+        drawIconText(canvas, x, y, icon, iconWidth, text, 0);
     }
 
     /**
@@ -512,9 +512,9 @@ public abstract class Game {
      * on 100, starts at 70.
      */
     protected final void drawIconText(Canvas canvas, int cx, int y, Bitmap icon,
-            int glyphWidth, String text, int align) {
+            int iconWidth, String text, int align) {
 
-        int width = layout.textWidth(text) + glyphWidth;
+        int width = layout.textWidth(text) + iconWidth;
         if (align > 0) {
             cx -= width;
 
@@ -526,7 +526,7 @@ public abstract class Game {
 
         char[] chars = text.toCharArray();
         int len = chars.length;
-        int x = cx + glyphWidth;
+        int x = cx + iconWidth;
         for (int i = 0; i < len; i++) {
             char ch = chars[i];
             Bitmap glyph = getBitmaps().getFontBitmap(ch);
@@ -1054,8 +1054,8 @@ public abstract class Game {
     public void showGameMenu() {
         setPaused(true);
         Resources res = getContext().getResources();
-        final boolean isKey = GameOptions.backButtonUndo;
-        CharSequence[] menu = isKey
+        final boolean withMainMenu = GameOptions.backButtonUndo;
+        CharSequence[] menu = withMainMenu
                 ? new CharSequence[] {
                         res.getText(R.string.restart),
                         res.getText(R.string.new_game),

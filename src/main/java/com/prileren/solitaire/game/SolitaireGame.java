@@ -223,7 +223,7 @@ public class SolitaireGame extends Game {
 
     @Override
     protected void computeHints() {
-        List<Move> stackedHints = new ArrayList<Move>();
+        List<Move> primaryHints = new ArrayList<Move>();
 
         // Visits piles 0 to 6 and then 12, offering each top card to the first foundation that
         // accepts it.
@@ -235,14 +235,14 @@ public class SolitaireGame extends Game {
 
                 for (int k = 7; k <= 10; k++) {
                     if (canMove(pile, piles[k], stack)) {
-                        stackedHints.add(new Move(i, k, 1));
+                        primaryHints.add(new Move(i, k, 1));
                         break;
                     }
                 }
             }
         }
         
-        List<Move> openTabMoves = new ArrayList<Move>();
+        List<Move> otherHints = new ArrayList<Move>();
 
         for (int i = 0; i <= 6; i++) {
             Pile pile = piles[i];
@@ -265,9 +265,9 @@ public class SolitaireGame extends Game {
                         if (canMove(pile, piles[n], stack)) {
                             Move move = new Move(i, n, k);
                             if (k == movable) {
-                                stackedHints.add(move);
+                                primaryHints.add(move);
                             } else {
-                                openTabMoves.add(move);
+                                otherHints.add(move);
                             }
 
                             // A king stops after its first destination, so that several empty
@@ -296,9 +296,9 @@ public class SolitaireGame extends Game {
                         if (canMove(pile, piles[k], stack)) {
                             Move move = new Move(i, k, 1);
                             if (i != 12) {
-                                openTabMoves.add(move);
+                                otherHints.add(move);
                             } else {
-                                stackedHints.add(move);
+                                primaryHints.add(move);
                             }
 
                             if (kingMove) {
@@ -311,8 +311,8 @@ public class SolitaireGame extends Game {
         }
 
         // Primary hints come first, so they are shown before the others.
-        stackedHints.addAll(openTabMoves);
-        hints = stackedHints.toArray(EMPTY_MOVES);
+        primaryHints.addAll(otherHints);
+        hints = primaryHints.toArray(EMPTY_MOVES);
     }
 
     public void drawStock() {

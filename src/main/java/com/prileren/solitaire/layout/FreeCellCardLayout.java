@@ -80,9 +80,9 @@ public class FreeCellCardLayout extends CardLayout {
             this.cellTop = this.tableauTop + this.cardHeight + IntMath.roundDiv(this.cardHeight, 6);
         } else {
             // A quarter of the usable height holds one card plus a gap of 1/50 of that quarter.
-            int addColumnWidthHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
-            this.stackGap = IntMath.roundDiv(addColumnWidthHeight, 50);
-            this.cardHeight = addColumnWidthHeight - this.stackGap;
+            int rowHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
+            this.stackGap = IntMath.roundDiv(rowHeight, 50);
+            this.cardHeight = rowHeight - this.stackGap;
             this.cardWidth = this.cardWidthFromHeight();
             this.gap = IntMath.roundDiv(2 * this.cardWidth, 30);
             // The gap starts at 2/30 of the card width and drops to 1/30 when ten cards and nine

@@ -96,9 +96,9 @@ public class SolitaireCardLayout extends CardLayout {
         } else {
             // Same landscape sizing as FreeCellCardLayout: a quarter of the usable height per card
             // row.
-            int addColumnWidthHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
-            this.stackGap = IntMath.roundDiv(addColumnWidthHeight, 50);
-            this.cardHeight = addColumnWidthHeight - this.stackGap;
+            int rowHeight = (this.height - this.tableauTop - this.bottomOffset) / 4;
+            this.stackGap = IntMath.roundDiv(rowHeight, 50);
+            this.cardHeight = rowHeight - this.stackGap;
             this.cardWidth = this.cardWidthFromHeight();
             this.gap = IntMath.roundDiv(2 * this.cardWidth, 30);
             if (this.cardWidth * 10 + this.gap * 9 > this.width) {
