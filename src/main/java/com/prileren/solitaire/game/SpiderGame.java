@@ -19,14 +19,14 @@ import net.kmob.standalonecardsgames.R;
 public class SpiderGame extends Game {
 
     protected Handler handler;
-    private final Comparator pileComparator;
-    private final Comparator moveComparator;
+    private final Comparator longestRunFirst;
+    private final Comparator highestRankFirst;
     private int suitCount;
 
     public SpiderGame() {
         handler = new Handler();
-        pileComparator = new PileOrderComparator(this);
-        moveComparator = new MoveOrderComparator(this);
+        longestRunFirst = new LongestRunComparator(this);
+        highestRankFirst = new HighestRankComparator(this);
         suitCount = GameOptions.spiderSuits;
     }
 
@@ -232,12 +232,12 @@ public class SpiderGame extends Game {
                 }
             }
         }
-        Collections.sort(sameSuitWhole, pileComparator);
-        Collections.sort(sameSuitRun, pileComparator);
-        Collections.sort(sameSuitGrowing, pileComparator);
-        Collections.sort(otherSuitWhole, moveComparator);
-        Collections.sort(otherSuitRun, moveComparator);
-        Collections.sort(sameSuitPartial, pileComparator);
+        Collections.sort(sameSuitWhole, longestRunFirst);
+        Collections.sort(sameSuitRun, longestRunFirst);
+        Collections.sort(sameSuitGrowing, longestRunFirst);
+        Collections.sort(otherSuitWhole, highestRankFirst);
+        Collections.sort(otherSuitRun, highestRankFirst);
+        Collections.sort(sameSuitPartial, longestRunFirst);
         sameSuitWhole.addAll(sameSuitRun);
         sameSuitWhole.addAll(sameSuitGrowing);
         sameSuitWhole.addAll(otherSuitWhole);
