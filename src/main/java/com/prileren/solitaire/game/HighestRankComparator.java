@@ -12,25 +12,25 @@ class HighestRankComparator implements Comparator {
         game = spiderGame;
     }
 
-    public int compareMoves(Move a, Move b) {
-        int order;
-        Pile fromA;
-        Pile fromB;
-        fromA = game.piles[a.fromPile];
-        order = fromA.getCard(fromA.getCardCount() - a.count).getRank();
-        fromB = game.piles[b.fromPile];
+    public int compareMoves(Move move, Move move1) {
+        int i;
+        Pile pile;
+        Pile pile1;
+        pile = game.piles[move.fromPile];
+        i = pile.getCard(pile.getCardCount() - move.count).getRank();
+        pile1 = game.piles[move1.fromPile];
         // The move whose bottom card has the higher rank comes first, so a king move sorts before
         // a queen move.
-        order = -(order - fromB.getCard(fromB.getCardCount() - b.count).getRank());
-        if (order != 0) {
-            return order;
+        i = -(i - pile1.getCard(pile1.getCardCount() - move1.count).getRank());
+        if (i != 0) {
+            return i;
         }
         // Ties go in ascending order of target run plus moved count, shortest first.
-        return game.piles[a.toPile].getMovableCount() + a.count - (game.piles[b.toPile].getMovableCount() + b.count);
+        return game.piles[move.toPile].getMovableCount() + move.count - (game.piles[move1.toPile].getMovableCount() + move1.count);
     }
 
     @Override
-    public int compare(Object a, Object b) {
-        return compareMoves((Move) a, (Move) b);
+    public int compare(java.lang.Object obj, java.lang.Object obj1) {
+        return compareMoves((Move)obj, (Move)obj1);
     }
 }

@@ -10,14 +10,14 @@ class LongestRunComparator implements Comparator {
         game = spiderGame;
     }
 
-    public int compareMoves(Move a, Move b) {
+    public int compareMoves(Move move, Move move1) {
         // Sorts in descending order of resulting run length. A target run of 3 plus 2 moved (5)
         // sorts before a result of 4.
-        return -(game.piles[a.toPile].getMovableCount() + a.count - (game.piles[b.toPile].getMovableCount() + b.count));
+        return -(game.piles[move.toPile].getMovableCount() + move.count - (game.piles[move1.toPile].getMovableCount() + move1.count));
     }
 
     @Override
-    public int compare(Object a, Object b) {
-        return compareMoves((Move) a, (Move) b);
+    public int compare(java.lang.Object obj, java.lang.Object obj1) {
+        return compareMoves((Move)obj, (Move)obj1);
     }
 }
