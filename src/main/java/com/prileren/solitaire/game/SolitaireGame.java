@@ -20,7 +20,7 @@ public class SolitaireGame extends Game {
     private int drawMode;
     private boolean vegasMode;
 
-    private int drawnCount;
+    private int recycleCount;
 
     public SolitaireGame() {
         drawMode = GameOptions.drawThree ? 3 : 1;
@@ -53,14 +53,14 @@ public class SolitaireGame extends Game {
     @Override
     protected void reset() {
         super.reset();
-        drawnCount = 0;
+        recycleCount = 0;
     }
 
     // In Vegas mode the waste may only be turned back a limited number of times
     public boolean canDrawStock() {
         return !vegasMode
-                || drawnCount < drawMode - 1
-                || (drawnCount == drawMode - 1 && piles[12].getCardCount() == 0 && piles[11]
+                || recycleCount < drawMode - 1
+                || (recycleCount == drawMode - 1 && piles[12].getCardCount() == 0 && piles[11]
                         .getCardCount() > 0);
     }
 
@@ -75,10 +75,10 @@ public class SolitaireGame extends Game {
     @Override
     protected void applyOptions(GameEvent e) {
         // This must mirror createOptions: x carries drawMode, flag carries vegasMode and y carries
-        // drawnCount.
+        // recycleCount.
         drawMode = ((MoveEvent) e).x;
         vegasMode = ((MoveEvent) e).flag;
-        drawnCount = ((MoveEvent) e).y;
+        recycleCount = ((MoveEvent) e).y;
     }
 
     @Override
@@ -129,9 +129,9 @@ public class SolitaireGame extends Game {
 
     @Override
     protected void revertMove(Move m) {
-        // Undoing a recycle into pile 11 must also undo the drawnCount increment made by drawStock.
+        // Undoing a recycle into pile 11 must also undo the recycleCount increment made by drawStock.
         if (m.toPile == 11) {
-            drawnCount--;
+            recycleCount--;
         }
         super.revertMove(m);
     }
@@ -323,7 +323,7 @@ public class SolitaireGame extends Game {
             moveAndRecord(stock, waste, stock.takeCards(drawMode));
             getSounds().playFlip();
         } else if (waste.getCardCount() > 0 && canDrawStock()) {
-            drawnCount++;
+            recycleCount++;
             // Recycling moves the whole of pile 12 back in a single recorded move.
             moveAndRecord(waste, stock, waste.takeCards(waste.getCardCount()));
             getSounds().playRecycle();
@@ -335,7 +335,7 @@ public class SolitaireGame extends Game {
         MoveEvent evt = new MoveEvent();
         evt.x = drawMode;
         evt.flag = vegasMode;
-        evt.y = drawnCount;
+        evt.y = recycleCount;
         return evt;
     }
 
