@@ -387,8 +387,7 @@ public class CardBitmaps implements SharedPreferences.OnSharedPreferenceChangeLi
 		// Icons are resized only together with the toolbar, when the bottom offset changes.
 		if (toolbarHeight != size) {
 			toolbarHeight = size;
-			toolbarBitmap = createResourceBitmap(R.drawable.toolbar, layout.getWidthValue(), toolbarHeight);
-			size = layout.getBottomMargin();
+			toolbarBitmap = createResourceBitmap(R.drawable.toolbar, layout.getWidth(), toolbarHeight);
 			for (int i = 0; i < iconBitmaps.length; i++)
 				iconBitmaps[i] = createResourceBitmap(iconIds[i], layout.buttonWidth(i), size);
 		}

@@ -1136,8 +1136,8 @@ public abstract class Game {
                 piles[i].setMaxLength(layout.bottomYOf(i));
             }
 
-            buttonBar.setPosition(layout.getZero(), layout.getUsableHeight());
-            buttonBar.setSize(layout.getWidthValue(), layout.getBottomOffset());
+            buttonBar.setPosition(0, layout.getUsableHeight());
+            buttonBar.setSize(layout.getWidth(), layout.getBottomOffset());
         }
 
     }

@@ -314,10 +314,6 @@ public abstract class CardLayout {
         return this.overlap;
     }
 
-    public final int getBottomMargin() {
-        return this.bottomOffset;
-    }
-
     public final int getSpacing() {
         return this.spacing;
     }
@@ -340,14 +336,6 @@ public abstract class CardLayout {
 
     public final int getBottomOffset() {
         return this.bottomOffset;
-    }
-
-    public final int getWidthValue() {
-        return this.width;
-    }
-
-    public final int getZero() {
-        return 0;
     }
 
     protected void computeBase() {

@@ -136,7 +136,7 @@ final class Table {
         offsets[0] = layout.getSpacing();
         offsets[1] = offsets[0] + layout.buttonWidth(0) + layout.getStackSpacing();
         offsets[2] = offsets[1] + layout.buttonWidth(1) + layout.getStackSpacing();
-        offsets[4] = layout.getWidthValue() - layout.getSpacing() - layout.buttonWidth(4);
+        offsets[4] = layout.getWidth() - layout.getSpacing() - layout.buttonWidth(4);
         offsets[3] = offsets[4] - layout.getStackSpacing() - layout.buttonWidth(3);
         return new PointF(offsets[i] + layout.buttonWidth(i) / 2f, layout.getUsableHeight() + layout.getBottomOffset() / 2f);
     }
